@@ -267,6 +267,7 @@ public class SplashOneTime extends Activity {
             mDbHelper7.createDatabase();
             mDbHelper7.open();
             mDbHelper7.close();
+            readFileFromAssets("words.sql");
 
 
             // The oxfoard archive arrives from the first zip. It is unpacked only if present;

@@ -103,11 +103,11 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         // Both branches set the same path, which points at this package's private databases
         // folder.
         if(Build.VERSION.SDK_INT >= 17){
-            DB_PATH = "/data/data/hsp.leitner/databases/";
+            DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         }
         else
         {
-            DB_PATH = "/data/data/hsp.leitner/databases/";
+            DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         }
     }
 
@@ -118,11 +118,11 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     public SQLiteHandler(Context context, String name) {
         super(context, name, null, DATABASE_VERSION);
         if(Build.VERSION.SDK_INT >= 17){
-            DB_PATH = "/data/data/hsp.leitner/databases/";
+            DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         }
         else
         {
-            DB_PATH = "/data/data/hsp.leitner/databases/";
+            DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         }
     }
 

@@ -1,0 +1,7 @@
+package hsp.leitner.adapter;
+
+/**
+ * The list adapter of learned words; only a field type in the review screens.
+ */
+public class LearnedAdapter {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads entry point (com.google.android.gms.ads.MobileAds):
+// there is no ad service to start, so initialize does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class MobileAds {
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, String applicationCode) {
+    }
+}

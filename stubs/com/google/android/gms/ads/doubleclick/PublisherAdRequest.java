@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads full-page ad request
+// (com.google.android.gms.ads.doubleclick.PublisherAdRequest) and its Builder.
+package com.google.android.gms.ads.doubleclick;
+
+public final class PublisherAdRequest {
+
+    private PublisherAdRequest() {
+    }
+
+    public static final class Builder {
+
+        public PublisherAdRequest build() {
+            return new PublisherAdRequest();
+        }
+    }
+}
