@@ -1111,7 +1111,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
             try {
                 // The adapter starts with an empty list. filter fills it right after.
-                meaningadapter = new MeaningAdapter(getContext(), item, isEn, getActivity(), false, page);
+                meaningadapter = new MeaningAdapter(getContext(), item, isEn, getActivity(), false, 1);
                 recyclerView.setHasFixedSize(true);
                 GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
                 recyclerView.setLayoutManager(layoutManager);
@@ -1431,7 +1431,6 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
                     Log.d("touch","touch");
 
                     dismiss();
-                    checked=false;
                 }
             }
             return super.dispatchTouchEvent(ev);
@@ -1440,7 +1439,6 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
         public void onBackPressed() {
 
             dismiss();
-            checked=false;
         }
 
 
