@@ -1,0 +1,120 @@
+package hsp.leitner.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.GestureDetector;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import hsp.leitner.R;
+import hsp.leitner.adapter.VocabLessonAdapter;
+
+import java.io.InputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
+
+/**
+ * Exam list: one tile for each lesson of exams.xml. A tile opens SingleExam with the lesson's
+ * zero-based "position".
+ */
+public class Exam extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_lessons);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        title.setText("EXAMS");
+        title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/raleway.ttf"));
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.cardList);
+        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
+        recyclerView.setAdapter(new VocabLessonAdapter(getApplicationContext(), lessons(getAssets(), "exams.xml", "exam")));
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new ClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                Intent intent = new Intent(view.getContext(), SingleExam.class);
+                intent.putExtra("position", position);
+                startActivity(intent);
+            }
+        }));
+    }
+
+    /** Tile names "\n01", "\n02", ... one for each element of the given tag in the asset. */
+    static String[] lessons(AssetManager assets, String file, String tag) {
+        int count = 0;
+        try {
+            InputStream inputStream = assets.open(file);
+            count = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(inputStream)).getElementsByTagName(tag).getLength();
+            inputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String[] names = new String[count];
+        for (int i = 0; i < count; i++) {
+            names[i] = String.format("\n%02d", i + 1);
+        }
+        return names;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public interface ClickListener {
+        void onClick(View view, int position);
+    }
+
+    /** Reports a tap on a tile with the tile's position. */
+    public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
+
+        private GestureDetector gestureDetector;
+        private ClickListener clickListener;
+
+        public RecyclerTouchListener(Context context, RecyclerView recyclerView, ClickListener clickListener) {
+            this.clickListener = clickListener;
+            gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    return true;
+                }
+            });
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
+            if (child != null && gestureDetector.onTouchEvent(e)) {
+                clickListener.onClick(child, rv.getChildPosition(child));
+            }
+            return false;
+        }
+
+        @Override
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+        }
+
+        @Override
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package hsp.leitner.activity;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import hsp.leitner.R;
+import hsp.leitner.adapter.VocabLessonAdapter;
+import hsp.leitner.app.AppController;
+
+/**
+ * Reading list: one tile for each lesson of reading.xml. A tile opens SingleReading with the
+ * lesson's zero-based "position" and is stored as the last opened, which the tiles mark.
+ */
+public class Reading extends AppCompatActivity {
+    private VocabLessonAdapter lessonAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_lessons);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        TextView title = (TextView) findViewById(R.id.toolbar_title);
+        title.setText("READING");
+        title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/raleway.ttf"));
+
+        lessonAdapter = new VocabLessonAdapter(getApplicationContext(), Exam.lessons(getAssets(), "reading.xml", "read"), 1);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.cardList);
+        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
+        recyclerView.setAdapter(lessonAdapter);
+        recyclerView.addOnItemTouchListener(new Exam.RecyclerTouchListener(getApplicationContext(), recyclerView, new Exam.ClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                Intent intent = new Intent(view.getContext(), SingleReading.class);
+                intent.putExtra("position", position);
+                AppController.getInstance().getPrefManger().setLastReading(position);
+                startActivity(intent);
+            }
+        }));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Moves the marker to the lesson opened last.
+        lessonAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
