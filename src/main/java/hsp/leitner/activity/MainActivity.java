@@ -34,6 +34,7 @@ public class MainActivity extends Activity {
 
         sections = (LinearLayout) findViewById(R.id.sections);
         addEntry("Setting", Setting.class);
+        addEntry("Notes", Folders.class);
 
         RecyclerView socialMedia = (RecyclerView) findViewById(R.id.socialmedia);
         socialMedia.setLayoutManager(new LinearLayoutManager(this));
