@@ -67,7 +67,7 @@ public class ExamReadingTest {
         assertEquals("I drink a glass of water every morning.", text(exam, "ques1"));
         assertEquals("She reads a happy before she goes to bed.", text(exam, "ques2"));
         shadowOf(exam).clickMenuItem(R.id.addnote);
-        assertEquals(Folders.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppRun.next(exam) instanceof Folders);
 
         Dialog result = send(exam);
         assertEquals(" Right Answers : 1", ((TextView) result.findViewById(R.id.correct)).getText().toString());
@@ -162,7 +162,7 @@ public class ExamReadingTest {
         shadowOf(playing).clickMenuItem(R.id.stop);
         assertFalse(playing.mp.isPlaying());
         shadowOf(playing).clickMenuItem(R.id.addnote);
-        assertEquals(Folders.class.getName(), shadowOf(playing).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppRun.next(playing) instanceof Folders);
     }
 
     private static Activity entry(Activity main, String title) throws Exception {

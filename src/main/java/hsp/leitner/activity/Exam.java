@@ -44,7 +44,7 @@ public class Exam extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.cardList);
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         recyclerView.setAdapter(new VocabLessonAdapter(getApplicationContext(), lessons(getAssets(), "exams.xml", "exam")));
-        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new ClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), new ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 Intent intent = new Intent(view.getContext(), SingleExam.class);
@@ -90,7 +90,7 @@ public class Exam extends AppCompatActivity {
         private GestureDetector gestureDetector;
         private ClickListener clickListener;
 
-        public RecyclerTouchListener(Context context, RecyclerView recyclerView, ClickListener clickListener) {
+        public RecyclerTouchListener(Context context, ClickListener clickListener) {
             this.clickListener = clickListener;
             gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override

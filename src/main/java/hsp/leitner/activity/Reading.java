@@ -37,7 +37,7 @@ public class Reading extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.cardList);
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         recyclerView.setAdapter(lessonAdapter);
-        recyclerView.addOnItemTouchListener(new Exam.RecyclerTouchListener(getApplicationContext(), recyclerView, new Exam.ClickListener() {
+        recyclerView.addOnItemTouchListener(new Exam.RecyclerTouchListener(getApplicationContext(), new Exam.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 Intent intent = new Intent(view.getContext(), SingleReading.class);
