@@ -45,7 +45,6 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 import hsp.leitner.R;
 import hsp.leitner.adapter.LearnedAdapter;
-import hsp.leitner.adapter.LeitnerAdapter;
 import hsp.leitner.adapter.NotiAdapter;
 import hsp.leitner.adapter.NotiNewAdapter;
 import hsp.leitner.app.AppController;
@@ -75,8 +74,6 @@ public class MessagesWeb extends AppCompatActivity {
     public static int box;
     private AdView mAdView;
     private LearnedAdapter learnedAdapter;
-    private LeitnerAdapter leitnerAdapter;
-    private LeitnerAdapter notAdapter;
     public NotiNewAdapter notiNewAdapter;
     private NotiAdapter notiAdapter;
     private SQLiteHandler db;
@@ -274,6 +271,7 @@ public class MessagesWeb extends AppCompatActivity {
                                     try {
                                         JSONObject movedn = response.getJSONObject(i);
                                         Notify notify = new Notify();
+                                        notify.setId(movedn.getString("ID"));
                                         notify.setUrl(movedn.getString("contentUrl"));
                                         // Each received message is written to the database first;
                                         // the list shown below is then read back from the
@@ -294,13 +292,12 @@ public class MessagesWeb extends AppCompatActivity {
                                 for (int count = 0; count < favoriteWords.size(); count++) {
                                     Log.d("FAV ID", favoriteWords.get(count).getId() + " -- ");
                                     try {
-                                        // The content URL is taken from lessonList at the same
-                                        // index as the database row. When lessonList has no entry
-                                        // at that index, the catch below adds the same message
-                                        // with an empty URL instead.
+                                        // The content URL is the one this response gave for the
+                                        // same message id; a stored message that is not in the
+                                        // response gets an empty URL.
                                         notiDrawerItems.add(new Notify(favoriteWords.get(count).getId(), favoriteWords.get(count).getTitle(),
                                                        favoriteWords.get(count).getContent(), favoriteWords.get(count).getImage(), favoriteWords.get(count).getSingleseen(),
-                                                favoriteWords.get(count).getSeen(), favoriteWords.get(count).getTime(), favoriteWords.get(count).getCategory(), favoriteWords.get(count).getCreate(), lessonList.get(count).getUrl()));
+                                                favoriteWords.get(count).getSeen(), favoriteWords.get(count).getTime(), favoriteWords.get(count).getCategory(), favoriteWords.get(count).getCreate(), contentUrl(favoriteWords.get(count).getId())));
 
                                     } catch (Exception e) {
                                         notiDrawerItems.add(new Notify(favoriteWords.get(count).getId(), favoriteWords.get(count).getTitle(),
@@ -563,6 +560,15 @@ public class MessagesWeb extends AppCompatActivity {
         });
     }
 
+    private String contentUrl(String id) {
+        for (Notify notify : lessonList) {
+            if (notify.getId().equals(id)) {
+                return notify.getUrl();
+            }
+        }
+        return "";
+    }
+
     private void getContents(final int currentPage) {
         if (cd.isConnectingToInternet()) {
             String url = ServerUrls.URL + "getMessagesContent&lastId=0&page=" + currentPage;
@@ -580,7 +586,7 @@ public class MessagesWeb extends AppCompatActivity {
                                     try {
                                         JSONObject movedn = response.getJSONObject(i);
                                         notiDrawerItems.add(new Notify(movedn.getString("ID"), movedn.getString("title"), movedn.getString("content"), movedn.getString("image"), "false",
-                                                "false", "", movedn.getString("category"), movedn.getString("date"), movedn.getString("contentUrl")));
+                                                "false", movedn.getString("date"), movedn.getString("category"), "", movedn.getString("contentUrl")));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
