@@ -37,6 +37,7 @@ public class MainActivity extends Activity {
         addEntry("Notes", Folders.class);
         addEntry("Exams", Exam.class);
         addEntry("Reading", Reading.class);
+        addEntry("Messages", MessagesWeb.class);
 
         RecyclerView socialMedia = (RecyclerView) findViewById(R.id.socialmedia);
         socialMedia.setLayoutManager(new LinearLayoutManager(this));
