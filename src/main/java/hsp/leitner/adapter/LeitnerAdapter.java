@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import hsp.leitner.R;
-import hsp.leitner.activity.LeitnerBox;
+import hsp.leitner.activity.NewLeitnerBox;
 import hsp.leitner.helper.SQLiteHandler;
 import hsp.leitner.model.Word;
 
@@ -198,7 +198,7 @@ public class LeitnerAdapter extends BaseAdapter {
               // A correct answer stores box + 2 as the new step. For example, while viewing box 1
               // the word is saved with step 3. The clicked flag is also saved as "false", so the
               // word starts hidden next time.
-              item.setStep(String.valueOf(LeitnerBox.box+2));
+              item.setStep(String.valueOf(NewLeitnerBox.box+2));
               db.updateWord(item.getId(),item.getWord(),
                       item.getMean(),item.getStep(),"false");
                 // The card is only hidden in place. It is not removed from navDrawerItems, so
@@ -345,9 +345,9 @@ public class LeitnerAdapter extends BaseAdapter {
                 case R.id.yes:
                     db.deleteWord(item.getWord());
                     Toast.makeText(getContext(), "این واژه از جعبه لایتنر حذف شد .", Toast.LENGTH_SHORT).show();
-                    // After a delete, LeitnerBox is restarted with box 1 and the current activity
+                    // After a delete, NewLeitnerBox is restarted with box 1 and the current activity
                     // is finished. The old list is discarded rather than updated in place.
-                    Intent intent =new Intent(c, LeitnerBox.class);
+                    Intent intent =new Intent(c, NewLeitnerBox.class);
                     intent.putExtra("box",1);
                     getContext().startActivity(intent);
                     c.finish();
