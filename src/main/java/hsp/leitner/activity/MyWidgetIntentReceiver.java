@@ -219,9 +219,8 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
                                     wordItems.add(new Word(word.getId(), word.getWord(), word.getMean(), word.getStep(), word.isClicked(), word.getTime()));
                                     views.setViewVisibility(R.id.nodata, View.GONE);
                                 } else {
-                                    // Visibility follows the last word checked, so a due word
-                                    // earlier in the list can still be hidden behind "nodata" if a
-                                    // later word is not yet due.
+                                    // Visibility follows the last word checked here; it is set
+                                    // again from wordItems before the push below.
                                     views.setViewVisibility(R.id.nodata, View.VISIBLE);
                                     views.setViewVisibility(R.id.card_view, View.GONE);
                                 }
@@ -380,6 +379,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
         }
         // Reached only if nothing above threw; any exception skips the push and is swallowed, so
         // the widget keeps its previous look.
+        views.setViewVisibility(R.id.nodata, wordItems.isEmpty() ? View.VISIBLE : View.GONE);
         Widget.pushWidgetUpdate(context.getApplicationContext(), views);
         }catch (Exception e){}
     }
@@ -414,9 +414,8 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
         }
     }
     public int getCount() {
-        // The count comes from wordList while rows come from wordItems, which holds only the due
-        // subset; rows past its end hit the caught index error and show empty text.
-        return wordList.size();
+        // Rows come from wordItems, which holds only the due subset of wordList.
+        return wordItems.size();
     }
 
     public long getItemId(int position) {

@@ -69,10 +69,12 @@ public class NewLeitnerBox extends AppCompatActivity {
 
 
     /**
-     * This field is static so other classes can speak through it. It is shut down in onDestroy, so
-     * it must not be used after this activity is gone.
+     * This field is static so other classes can speak through it. Each instance shuts down only the
+     * engine it made (ownTextToSpeech), since a sort or delete restart makes a new one before the old
+     * instance's onDestroy runs.
      */
     public static TextToSpeech textToSpeech;
+    private TextToSpeech ownTextToSpeech;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,6 +173,7 @@ public class NewLeitnerBox extends AppCompatActivity {
                 }
             }
         });
+        ownTextToSpeech = textToSpeech;
         getWords();
     }
 
@@ -294,9 +297,9 @@ public class NewLeitnerBox extends AppCompatActivity {
     public void onDestroy() {
 
         // Speech is stopped and the engine released before the activity is destroyed.
-        if (textToSpeech != null) {
-            textToSpeech.stop();
-            textToSpeech.shutdown();
+        if (ownTextToSpeech != null) {
+            ownTextToSpeech.stop();
+            ownTextToSpeech.shutdown();
         }
         super.onDestroy();
     }
