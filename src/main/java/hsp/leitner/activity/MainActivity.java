@@ -38,6 +38,7 @@ public class MainActivity extends Activity {
         addEntry("Exams", Exam.class);
         addEntry("Reading", Reading.class);
         addEntry("Messages", MessagesWeb.class);
+        addEntry("Leitner Box", Leitner.class);
 
         RecyclerView socialMedia = (RecyclerView) findViewById(R.id.socialmedia);
         socialMedia.setLayoutManager(new LinearLayoutManager(this));
