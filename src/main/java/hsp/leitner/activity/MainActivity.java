@@ -33,6 +33,7 @@ public class MainActivity extends Activity {
         mIsPremium2 = AppController.getInstance().getPrefManger().getPremium();
 
         sections = (LinearLayout) findViewById(R.id.sections);
+        addEntry("Top Notch", TopNotch.class);
 
         RecyclerView socialMedia = (RecyclerView) findViewById(R.id.socialmedia);
         socialMedia.setLayoutManager(new LinearLayoutManager(this));
