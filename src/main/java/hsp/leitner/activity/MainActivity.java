@@ -39,6 +39,7 @@ public class MainActivity extends Activity {
         addEntry("Reading", Reading.class);
         addEntry("Messages", MessagesWeb.class);
         addEntry("Leitner Box", Leitner.class);
+        addEntry("Top Notch", TopNotch.class);
 
         RecyclerView socialMedia = (RecyclerView) findViewById(R.id.socialmedia);
         socialMedia.setLayoutManager(new LinearLayoutManager(this));

@@ -45,6 +45,7 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 import hsp.leitner.R;
 import hsp.leitner.adapter.LearnedAdapter;
+import hsp.leitner.adapter.LeitnerAdapter;
 import hsp.leitner.adapter.NotiAdapter;
 import hsp.leitner.adapter.NotiNewAdapter;
 import hsp.leitner.app.AppController;
@@ -74,6 +75,8 @@ public class MessagesWeb extends AppCompatActivity {
     public static int box;
     private AdView mAdView;
     private LearnedAdapter learnedAdapter;
+    private LeitnerAdapter leitnerAdapter;
+    private LeitnerAdapter notAdapter;
     public NotiNewAdapter notiNewAdapter;
     private NotiAdapter notiAdapter;
     private SQLiteHandler db;
