@@ -34,6 +34,13 @@ public class MainActivity extends Activity {
 
         sections = (LinearLayout) findViewById(R.id.sections);
         addEntry("504 Words", WordReview.class);
+        addEntry("Setting", Setting.class);
+        addEntry("Notes", Folders.class);
+        addEntry("Exams", Exam.class);
+        addEntry("Reading", Reading.class);
+        addEntry("Messages", MessagesWeb.class);
+        addEntry("Leitner Box", Leitner.class);
+        addEntry("Top Notch", TopNotch.class);
 
         RecyclerView socialMedia = (RecyclerView) findViewById(R.id.socialmedia);
         socialMedia.setLayoutManager(new LinearLayoutManager(this));
