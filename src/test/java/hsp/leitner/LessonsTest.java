@@ -102,6 +102,7 @@ public class LessonsTest {
     static void tap(Activity grid, int position) {
         RecyclerView list = (RecyclerView) grid.findViewById(R.id.cardList);
         View tile = list.getChildAt(position);
+        list.scrollBy(0, tile.getTop());
         float x = tile.getLeft() + tile.getWidth() / 2f;
         float y = tile.getTop() + tile.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
