@@ -3,6 +3,8 @@ package hsp.leitner;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -13,15 +15,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import backend.BackendStandIn;
+import hsp.leitner.activity.MainActivity;
 import hsp.leitner.activity.Premium;
 import hsp.leitner.activity.SingleVocab;
+import hsp.leitner.activity.WebPardakht;
 import hsp.leitner.activity.WordReview;
 import hsp.leitner.app.AppController;
 import hsp.leitner.helper.LoginDialog;
 import hsp.leitner.helper.PrefManager;
+import hsp.leitner.helper.SQLiteHandler;
 import hsp.leitner.util.IabHelper;
 import hsp.leitner.util.IabResult;
 import hsp.leitner.util.Purchase;
@@ -32,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11–14: the buy dialog, sign-in, web payment and Premium; the lesson lock; purchase answers. */
+/** Jobs 11–14 and the Leitner package (job 15): buy dialog, sign-in, web payment, Premium, backup; lock; purchase answers. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private BackendStandIn backend;
@@ -152,5 +158,78 @@ public class PurchaseTest {
                 return "متاسفانه ارتباط با مشکل مواجه شد . لطفا روی گزینه قبلا پرداخت کردم کلیک کنید.".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    @Test
+    public void webPaymentScreenOpensWhereTheStoreHasNoBillingWithItsResultAndExitDialogs() throws Exception {
+        AppController.shopCenterId = "2";
+        signIn();
+        WordReview grid = buyDialog();
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.before).isShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buy504).performClick();
+        WebPardakht pay = (WebPardakht) AppRun.next(grid);
+        WebView web = (WebView) pay.findViewById(R.id.webview);
+        assertEquals("https://payment.paygate.example/App/webservice?userId=101&shopContentId=8", shadowOf(web).getLastLoadedUrl());
+        WebPardakht.JavaScriptInterface page = (WebPardakht.JavaScriptInterface) shadowOf(web).getJavascriptInterface("JSInterface");
+        page.notComplete();
+        assertEquals("خريد شما با موفقيت انجام نشد . لطفا دوباره اقدام نماييد.", text(ShadowDialog.getLatestDialog(), R.id.diag_text));
+        page.buyComplete("TR5");
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(ShadowDialog.getLatestDialog(), R.id.diag_text).endsWith("كد پيگيري شما : TR5");
+            }
+        });
+        assertFalse(prefs.getPremium());
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        Intent home = shadowOf(pay).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+        pay.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.cancel).performClick();
+        assertFalse(exit.isShowing());
+        pay.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buy).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The Leitner screen from the main screen, for a user with or without the Leitner package. */
+    private Activity leitner(boolean bought) throws Exception {
+        Activity main = LessonsTest.main();
+        prefs = AppController.getInstance().getPrefManger();
+        prefs.setBuyLeitner(bought);
+        return LessonsTest.open(main, "Leitner Box");
+    }
+
+    @Test
+    public void premiumOpensFromTheUpgradeDialogWithTheSamePackagesAndPaths() throws Exception {
+        Activity leitner = leitner(false);
+        leitner.findViewById(R.id.lt_backup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buy).performClick();
+        Premium premium = (Premium) AppRun.next(leitner);
+        Dialog buy = loaded(ShadowDialog.getLatestDialog());
+        assertTrue(buy instanceof WordReview.BuyDialog);
+        assertEquals("20000 تومان", text(buy, R.id.pricefull));
+        buy.findViewById(R.id.before).performClick();
+        assertEquals("هیچ پرداختی در گذشته نداشته اید.", ShadowToast.getTextOfLatestToast());
+        buy.findViewById(R.id.buyleitner).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "504word/android_leitner").exists());
+    }
+
+    @Test
+    public void leitnerPackageBacksUpAndRestoresTheBox() throws Exception {
+        Activity leitner = leitner(true);
+        SQLiteHandler db = new SQLiteHandler(leitner);
+        db.addWord("river", "رود", "2", "false");
+        leitner.findViewById(R.id.lt_backup).performClick();
+        assertEquals(leitner.getString(R.string.ls_backup_done), ShadowToast.getTextOfLatestToast());
+        db.deleteWord("river");
+        leitner.findViewById(R.id.lt_restore).performClick();
+        assertEquals(leitner.getString(R.string.ls_restore_done), ShadowToast.getTextOfLatestToast());
+        Activity again = AppRun.next(leitner);
+        assertEquals("river", new SQLiteHandler(again).getSingleWord("river"));
+        assertEquals("1 words", ((TextView) again.findViewById(R.id.lt_count1)).getText().toString());
     }
 }

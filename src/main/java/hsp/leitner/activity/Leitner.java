@@ -1,14 +1,20 @@
 package hsp.leitner.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.IOException;
 
 import hsp.leitner.R;
+import hsp.leitner.app.AppController;
 import hsp.leitner.helper.SQLiteHandler;
 
 /**
@@ -45,7 +51,59 @@ public class Leitner extends AppCompatActivity {
                 }
             });
         }
-        // The Leitner package's backup and restore belong below the boxes (purchase issue).
+        findViewById(R.id.lt_backup).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                leitnerPackage(true);
+            }
+        });
+        findViewById(R.id.lt_restore).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                leitnerPackage(false);
+            }
+        });
+    }
+
+    /**
+     * Backup of the Leitner database to the 504word folder, or restore from it, for a user who has
+     * the Leitner package; otherwise the upgrade dialog, whose buy opens Premium.
+     */
+    private void leitnerPackage(boolean backup) {
+        if (!AppController.getInstance().getPrefManger().getBuyLeitner()) {
+            final Dialog upgrade = new Dialog(this);
+            upgrade.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            upgrade.setContentView(R.layout.custom_upgrade);
+            upgrade.findViewById(R.id.buy).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    upgrade.dismiss();
+                    startActivity(new Intent(Leitner.this, Premium.class));
+                }
+            });
+            upgrade.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    upgrade.dismiss();
+                }
+            });
+            upgrade.show();
+            return;
+        }
+        try {
+            if (backup) {
+                SQLiteHandler.backupDatabase();
+                Toast.makeText(this, R.string.ls_backup_done, Toast.LENGTH_LONG).show();
+            } else {
+                db.importDatabase("android_leitner");
+                Toast.makeText(this, R.string.ls_restore_done, Toast.LENGTH_LONG).show();
+                // Started again so the boxes count the restored words.
+                startActivity(getIntent());
+                finish();
+            }
+        } catch (IOException e) {
+            Toast.makeText(this, R.string.ls_failed, Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
