@@ -27,7 +27,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import backend.BackendStandIn;
 import hsp.leitner.activity.SingleVocab;
@@ -41,7 +40,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,16 +71,12 @@ public class LessonsTest {
         return (WordReview) open(main(), "504 Words");
     }
 
+    /** Clicks the button with the text and follows to the screen it opens. */
     static Activity open(Activity from, String text) throws Exception {
-        click(from.getWindow().getDecorView(), text);
-        return AppRun.next(from);
-    }
-
-    static void click(View root, String text) {
-        View button = find(root, text);
+        View button = find(from.getWindow().getDecorView(), text);
         assertNotNull(text, button);
         button.performClick();
-        AppRun.idle();
+        return AppRun.next(from);
     }
 
     static View find(View view, String text) {

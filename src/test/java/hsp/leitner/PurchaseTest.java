@@ -194,6 +194,19 @@ public class PurchaseTest {
         assertEquals(MainActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void payTypeTwoSendsTheBuyerToThePaymentPageInTheBrowser() throws Exception {
+        AppController.shopCenterId = "5";
+        signIn();
+        WordReview grid = buyDialog();
+        prefs.setPayType("2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.buyfull).performClick();
+        Intent browser = shadowOf(grid).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://pay-v2.payments.example/App/webservice?userId=101&shopContentId=12", browser.getDataString());
+        assertTrue(grid.isFinishing());
+    }
+
     /** The Leitner screen from the main screen, for a user with or without the Leitner package. */
     private Activity leitner(boolean bought) throws Exception {
         Activity main = LessonsTest.main();
