@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import hsp.leitner.activity.MainActivity;
 import hsp.leitner.activity.Setting;
@@ -46,14 +47,17 @@ public class SettingTest {
         assertTrue(((CheckBox) setting.findViewById(R.id.checkBox)).isChecked());
         assertEquals(View.VISIBLE, setting.findViewById(R.id.time).getVisibility());
         assertEquals("زمان دریافت نوتیفیکیشن را تعیین کنید", ShadowToast.getTextOfLatestToast());
-        pickTime(setting, 7, 5);
-        assertEquals("07 : 05", text(setting, R.id.notitime));
+        // two hours from now, so the pick is never the current minute
+        int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;
+        String label = String.format(Locale.US, "%02d : 05", hour);
+        pickTime(setting, hour, 5);
+        assertEquals(label, text(setting, R.id.notitime));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager()).getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(5, at.get(Calendar.MINUTE));
         long ahead = alarm.getTriggerAtMs() - System.currentTimeMillis();
         assertTrue(ahead > 0 && ahead <= AlarmManager.INTERVAL_DAY);
@@ -71,7 +75,7 @@ public class SettingTest {
         // Next visit: everything is as left; switching off cancels the alarm set in the earlier visit.
         setting = openSetting();
         assertTrue(((CheckBox) setting.findViewById(R.id.checkBox)).isChecked());
-        assertEquals("07 : 05", text(setting, R.id.notitime));
+        assertEquals(label, text(setting, R.id.notitime));
         assertTrue(((RadioButton) setting.findViewById(R.id.radiobritish)).isChecked());
         assertFalse(((RadioButton) setting.findViewById(R.id.radiousa)).isChecked());
         assertTrue(((RadioButton) setting.findViewById(R.id.radioslow)).isChecked());
