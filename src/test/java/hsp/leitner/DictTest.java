@@ -2,10 +2,15 @@ package hsp.leitner;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,8 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,8 +76,10 @@ public class DictTest {
     private void pick(Dict dict, String typed) {
         dict.myAutoComplete.setText(typed);
         dict.myAutoComplete.showDropDown();
-        dict.myAutoComplete.setListSelection(0);
-        dict.myAutoComplete.performCompletion();
+        AppRun.idle();
+        // a tap on the first suggestion of the drop-down list
+        ListView list = ((ListPopupWindow) ReflectionHelpers.getField(dict.myAutoComplete, "mPopup")).getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AppRun.idle();
     }
 
@@ -82,14 +88,16 @@ public class DictTest {
         Dict dict = openDict();
         dict.myAutoComplete.setText("ap");
         assertEquals("apple", dict.myAdapter.getItem(0));
+        InputMethodManager keyboard = (InputMethodManager) dict.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(dict.myAutoComplete, 0);
         pick(dict, "ap");
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         assertEquals(View.VISIBLE, Dict.searchword.getVisibility());
         assertEquals("apple", Dict.word.getText().toString());
         assertTrue(Dict.mean.getText().toString().contains("\n"));
 
         Dict.play.performClick();
-        assertEquals("apple", ShadowTextToSpeech.getLastTextToSpeechInstance() == null ? null
-                : shadowOf(Dict.myTTS).getLastSpokenText());
+        assertEquals("apple", shadowOf(Dict.myTTS).getLastSpokenText());
 
         Dict.addTo.performClick();
         Dialog upgrade = ShadowDialog.getLatestDialog();
@@ -119,17 +127,23 @@ public class DictTest {
         service.repeatCount = 1;
         service.initSound(1);
         service.playSong();
-        List<Integer> played = new ArrayList<>();
-        while (!service.Complated && played.size() < 100) {
-            played.add(service.sound_index * 10 + service.repeatNum);
-            ShadowLooper.idleMainLooper(Duration.ofMillis(1100));
+        List<String> played = new ArrayList<>();
+        for (int step = 0; !service.Complated && step < 1000; step++) {
+            String state = service.songPosn + ":" + service.sound_index + ":" + service.repeatNum;
+            if (played.isEmpty() || !played.get(played.size() - 1).equals(state)) {
+                played.add(state);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        // lesson by lesson, each of the 12 clips once and then once again (repeatCount 1)
+        List<String> expected = new ArrayList<>();
+        for (int lesson = 0; lesson < 2; lesson++) {
+            for (int clip = 1; clip <= 12; clip++) {
+                expected.add(lesson + ":" + clip + ":0");
+                expected.add(lesson + ":" + clip + ":1");
+            }
+        }
+        assertEquals(expected, played);
         assertTrue(service.Complated);
-        assertEquals(1, service.songPosn);
-        // each of the 12 clips of both lessons plays twice: first time, then its repeat
-        assertEquals(Integer.valueOf(10), played.get(0));
-        assertEquals(Integer.valueOf(11), played.get(1));
-        assertEquals(Integer.valueOf(20), played.get(2));
-        assertFalse(played.isEmpty());
     }
 }
