@@ -68,7 +68,7 @@ public class LessonsTest {
 
     /** The lesson grid from the main screen's entry. */
     static WordReview grid() throws Exception {
-        return (WordReview) open(main(), "504 Words");
+        return (WordReview) open(main(), "Lessons");
     }
 
     /** Clicks the button with the text and follows to the screen it opens. */
@@ -143,13 +143,13 @@ public class LessonsTest {
     @Test
     public void gridShows42LessonsAndMarksTheLastOpened() throws Exception {
         Activity main = main();
-        WordReview grid = (WordReview) open(main, "504 Words");
+        WordReview grid = (WordReview) open(main, "Lessons");
         RecyclerView list = (RecyclerView) grid.findViewById(R.id.cardList);
         assertEquals(42, list.getChildCount());
         assertEquals("\nLESSON \n02 ", "\n" + ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText());
         SingleVocab lesson = lesson(grid, 1);
         assertEquals(1, SingleVocab.position);
-        list = (RecyclerView) open(main, "504 Words").findViewById(R.id.cardList);
+        list = (RecyclerView) open(main, "Lessons").findViewById(R.id.cardList);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.fav).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.fav).getVisibility());
     }

@@ -33,15 +33,15 @@ public class MainActivity extends Activity {
         mIsPremium2 = AppController.getInstance().getPrefManger().getPremium();
 
         sections = (LinearLayout) findViewById(R.id.sections);
-        addEntry("Dictionary", Dict.class);
-        addEntry("504 Words", WordReview.class);
-        addEntry("Setting", Setting.class);
-        addEntry("Notes", Folders.class);
-        addEntry("Exams", Exam.class);
-        addEntry("Reading", Reading.class);
-        addEntry("Messages", MessagesWeb.class);
+        addEntry("Lessons", WordReview.class);
         addEntry("Leitner Box", Leitner.class);
+        addEntry("Dictionary", Dict.class);
+        addEntry("Reading", Reading.class);
+        addEntry("Exams", Exam.class);
         addEntry("Top Notch", TopNotch.class);
+        addEntry("Notes", Folders.class);
+        addEntry("Messages", MessagesWeb.class);
+        addEntry("Setting", Setting.class);
 
         RecyclerView socialMedia = (RecyclerView) findViewById(R.id.socialmedia);
         socialMedia.setLayoutManager(new LinearLayoutManager(this));
