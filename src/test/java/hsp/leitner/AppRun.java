@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendStandIn;
+import hsp.leitner.activity.IntroActivity;
+import hsp.leitner.activity.MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +86,26 @@ public class AppRun {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Clicks the main screen's entry with this title and returns the screen it opens. */
+    public static Activity entry(Activity main, String title) throws Exception {
+        ViewGroup sections = (ViewGroup) main.findViewById(R.id.sections);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            View entry = sections.getChildAt(i);
+            if (entry instanceof Button && ((Button) entry).getText().toString().equals(title)) {
+                entry.performClick();
+                return next(main);
+            }
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    /** The first start: the intro's start button, the first-run setup, then the main screen. */
+    public static MainActivity firstStart() throws Exception {
+        Activity intro = launch(IntroActivity.class);
+        intro.findViewById(R.id.start).performClick();
+        return (MainActivity) next(next(intro));
     }
 
     /** The texts that the views of the activity show. */

@@ -1,6 +1,5 @@
 package hsp.leitner;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +7,6 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
@@ -28,7 +26,6 @@ import java.util.List;
 
 import backend.BackendStandIn;
 import hsp.leitner.activity.Dict;
-import hsp.leitner.activity.IntroActivity;
 import hsp.leitner.activity.MainActivity;
 import hsp.leitner.activity.Premium;
 import hsp.leitner.app.AppController;
@@ -57,16 +54,7 @@ public class DictTest {
 
     /** Runs the first start, so the word table is filled, and opens the dictionary from the main screen. */
     private Dict openDict() throws Exception {
-        Activity intro = AppRun.launch(IntroActivity.class);
-        intro.findViewById(R.id.start).performClick();
-        Activity main = AppRun.next(AppRun.next(intro));
-        for (int i = 0; i < ((android.view.ViewGroup) main.findViewById(R.id.sections)).getChildCount(); i++) {
-            View entry = ((android.view.ViewGroup) main.findViewById(R.id.sections)).getChildAt(i);
-            if (entry instanceof Button && ((Button) entry).getText().toString().equals("Dictionary")) {
-                entry.performClick();
-            }
-        }
-        Dict dict = (Dict) AppRun.next(main);
+        Dict dict = (Dict) AppRun.entry(AppRun.firstStart(), "Dictionary");
         Intent check = shadowOf(dict).getNextStartedActivityForResult().intent;
         shadowOf(dict).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
         shadowOf(Dict.myTTS).getOnInitListener().onInit(TextToSpeech.SUCCESS);

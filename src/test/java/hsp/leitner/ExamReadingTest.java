@@ -9,7 +9,6 @@ import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,7 +56,7 @@ public class ExamReadingTest {
 
     @Test
     public void examListOpensLessonExamThatScoresRetriesAndShowsCorrectAnswers() throws Exception {
-        Activity list = entry(AppRun.launch(MainActivity.class), "Exams");
+        Activity list = AppRun.entry(AppRun.launch(MainActivity.class), "Exams");
         assertTrue(list instanceof Exam);
         SingleExam exam = (SingleExam) openTile(list, 0);
         assertTrue(AppRun.texts(exam).contains("LESSON 1 EXAM "));
@@ -109,10 +108,7 @@ public class ExamReadingTest {
     @Test
     public void readingListOpensReadingWithTranslationDictionaryAndListening() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity intro = AppRun.launch(hsp.leitner.activity.IntroActivity.class);
-        intro.findViewById(R.id.start).performClick();
-        Activity main = AppRun.next(AppRun.next(intro));
-        Activity list = entry(main, "Reading");
+        Activity list = AppRun.entry(AppRun.firstStart(), "Reading");
         assertTrue(list instanceof Reading);
         SingleReading reading = (SingleReading) openTile(list, 1);
         assertEquals(1, AppController.getInstance().getPrefManger().getLastReading());
@@ -163,16 +159,6 @@ public class ExamReadingTest {
         assertFalse(playing.mp.isPlaying());
         shadowOf(playing).clickMenuItem(R.id.addnote);
         assertTrue(AppRun.next(playing) instanceof Folders);
-    }
-
-    private static Activity entry(Activity main, String title) throws Exception {
-        for (View v : main.findViewById(R.id.sections).getTouchables()) {
-            if (v instanceof Button && ((Button) v).getText().toString().equals(title)) {
-                v.performClick();
-                return AppRun.next(main);
-            }
-        }
-        throw new AssertionError("no entry " + title);
     }
 
     private static Activity openTile(Activity list, int position) throws Exception {

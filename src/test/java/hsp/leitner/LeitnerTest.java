@@ -13,8 +13,6 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
@@ -140,15 +138,7 @@ public class LeitnerTest {
         put("bread", "2", 1);
         put("chair", "3", 60);
         put("door", "7", 1);
-        MainActivity main = AppRun.launch(MainActivity.class);
-        ViewGroup sections = (ViewGroup) main.findViewById(R.id.sections);
-        for (int i = 0; i < sections.getChildCount(); i++) {
-            View entry = sections.getChildAt(i);
-            if (entry instanceof Button && ((Button) entry).getText().toString().equals("Leitner Box")) {
-                entry.performClick();
-            }
-        }
-        Leitner leitner = (Leitner) AppRun.next(main);
+        Leitner leitner = (Leitner) AppRun.entry(AppRun.launch(MainActivity.class), "Leitner Box");
         assertEquals(Arrays.asList("2 words", "1 words", "0 words", "0 words", "0 words", "1 words"), Arrays.asList(
                 text(leitner, R.id.lt_count1), text(leitner, R.id.lt_count2), text(leitner, R.id.lt_count3),
                 text(leitner, R.id.lt_count4), text(leitner, R.id.lt_count5), text(leitner, R.id.lt_count6)));

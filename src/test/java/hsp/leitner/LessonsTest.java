@@ -10,8 +10,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -39,7 +37,6 @@ import hsp.leitner.helper.SQLiteHandler;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,28 +65,7 @@ public class LessonsTest {
 
     /** The lesson grid from the main screen's entry. */
     static WordReview grid() throws Exception {
-        return (WordReview) open(main(), "Lessons");
-    }
-
-    /** Clicks the button with the text and follows to the screen it opens. */
-    static Activity open(Activity from, String text) throws Exception {
-        View button = find(from.getWindow().getDecorView(), text);
-        assertNotNull(text, button);
-        button.performClick();
-        return AppRun.next(from);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (WordReview) AppRun.entry(main(), "Lessons");
     }
 
     /** Taps the grid tile of the lesson at position as a finger would. */
@@ -143,13 +119,13 @@ public class LessonsTest {
     @Test
     public void gridShows42LessonsAndMarksTheLastOpened() throws Exception {
         Activity main = main();
-        WordReview grid = (WordReview) open(main, "Lessons");
+        WordReview grid = (WordReview) AppRun.entry(main, "Lessons");
         RecyclerView list = (RecyclerView) grid.findViewById(R.id.cardList);
         assertEquals(42, list.getChildCount());
         assertEquals("\nLESSON \n02 ", "\n" + ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText());
         SingleVocab lesson = lesson(grid, 1);
         assertEquals(1, SingleVocab.position);
-        list = (RecyclerView) open(main, "Lessons").findViewById(R.id.cardList);
+        list = (RecyclerView) AppRun.entry(main, "Lessons").findViewById(R.id.cardList);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.fav).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.fav).getVisibility());
     }

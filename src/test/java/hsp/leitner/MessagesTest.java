@@ -11,8 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,7 +30,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendStandIn;
-import hsp.leitner.activity.IntroActivity;
 import hsp.leitner.activity.MainActivity;
 import hsp.leitner.activity.MessagesWeb;
 import hsp.leitner.activity.SingleNoti;
@@ -61,7 +58,7 @@ public class MessagesTest {
 
     @Test
     public void listShowsMessagesNewestFirstLoadsNextPageOnScrollAndStoredListOffline() throws Exception {
-        RecyclerView list = list(open(AppRun.launch(MainActivity.class)), 3);
+        RecyclerView list = list(AppRun.launch(MainActivity.class), 3);
         assertEquals(Arrays.asList("Weekly quiz", "New words", "Video lesson"), titles(list));
         list.scrollBy(0, 100000);
         waitRows(list, 5);
@@ -72,7 +69,7 @@ public class MessagesTest {
         }
 
         offline();
-        list = list(open(AppRun.launch(MainActivity.class)), 3);
+        list = list(AppRun.launch(MainActivity.class), 3);
         assertEquals(Arrays.asList("Weekly quiz", "New words", "Video lesson"), titles(list));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.imageView).getVisibility());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.offlineimg).getVisibility());
@@ -80,10 +77,7 @@ public class MessagesTest {
 
     @Test
     public void messageShowsTextAndKeptImageMarksSeenCountsViewAndOpensDictionaryAndShare() throws Exception {
-        Activity intro = AppRun.launch(IntroActivity.class);
-        intro.findViewById(R.id.start).performClick();
-        Activity main = AppRun.next(AppRun.next(intro));
-        RecyclerView list = list(open(main), 3);
+        RecyclerView list = list(AppRun.firstStart(), 3);
         list.getChildAt(1).findViewById(R.id.card_view).performClick();
         final SingleNoti message = (SingleNoti) AppRun.next((Activity) list.getContext());
         AppRun.idle();
@@ -125,7 +119,7 @@ public class MessagesTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Lesson words\nTry the garden and window words today."));
 
         offline();
-        list = list(open(AppRun.launch(MainActivity.class)), 3);
+        list = list(AppRun.launch(MainActivity.class), 3);
         ImageView offlineImage = (ImageView) list.getChildAt(1).findViewById(R.id.offlineimg);
         assertEquals(View.VISIBLE, offlineImage.getVisibility());
         assertTrue(offlineImage.getDrawable() instanceof BitmapDrawable);
@@ -137,7 +131,7 @@ public class MessagesTest {
 
     @Test
     public void videoMessageOpensWithItsOwnVideo() throws Exception {
-        RecyclerView list = list(open(AppRun.launch(MainActivity.class)), 3);
+        RecyclerView list = list(AppRun.launch(MainActivity.class), 3);
         Activity messages = (Activity) list.getContext();
         list.getChildAt(1).findViewById(R.id.card_view).performClick();
         assertEquals("", shadowOf(messages).getNextStartedActivity().getStringExtra("url"));
@@ -149,19 +143,9 @@ public class MessagesTest {
                 shadowOf((UniversalVideoView) video.findViewById(R.id.videoView)).getVideoPath());
     }
 
-    /** Clicks the main screen's Messages entry and returns the screen it opens. */
-    private static MessagesWeb open(Activity main) throws Exception {
-        ViewGroup sections = (ViewGroup) main.findViewById(R.id.sections);
-        for (int i = 0; i < sections.getChildCount(); i++) {
-            View entry = sections.getChildAt(i);
-            if (entry instanceof Button && ((Button) entry).getText().toString().equals("Messages")) {
-                entry.performClick();
-            }
-        }
-        return (MessagesWeb) AppRun.next(main);
-    }
-
-    private static RecyclerView list(MessagesWeb messages, int rows) throws Exception {
+    /** Opens the main screen's Messages entry and waits for its list to show the rows. */
+    private static RecyclerView list(Activity main, int rows) throws Exception {
+        MessagesWeb messages = (MessagesWeb) AppRun.entry(main, "Messages");
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.cardlist);
         waitRows(list, rows);
         return list;

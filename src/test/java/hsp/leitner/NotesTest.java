@@ -41,9 +41,7 @@ public class NotesTest {
 
     @Test
     public void foldersAreAddedListedOpenedAndDeleted() throws Exception {
-        Activity main = AppRun.launch(MainActivity.class);
-        click(main, "Notes");
-        Activity folders = AppRun.next(main);
+        Activity folders = AppRun.entry(AppRun.launch(MainActivity.class), "Notes");
         assertTrue(folders instanceof Folders);
         addFolder(folders, "Travel");
         addFolder(folders, "Work");
@@ -65,9 +63,7 @@ public class NotesTest {
 
     @Test
     public void notesAreAddedListedNewestFirstEditedAndDeleted() throws Exception {
-        Activity main = AppRun.launch(MainActivity.class);
-        click(main, "Notes");
-        Activity folders = AppRun.next(main);
+        Activity folders = AppRun.entry(AppRun.launch(MainActivity.class), "Notes");
         addFolder(folders, "Travel");
         row(folders, "Travel").performClick();
         Activity notes = AppRun.next(folders);

@@ -212,7 +212,7 @@ public class PurchaseTest {
         Activity main = LessonsTest.main();
         prefs = AppController.getInstance().getPrefManger();
         prefs.setBuyLeitner(bought);
-        return LessonsTest.open(main, "Leitner Box");
+        return AppRun.entry(main, "Leitner Box");
     }
 
     @Test

@@ -5,11 +5,8 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -106,15 +103,7 @@ public class SettingTest {
     }
 
     private static Setting openSetting() throws Exception {
-        MainActivity main = AppRun.launch(MainActivity.class);
-        ViewGroup sections = (ViewGroup) main.findViewById(R.id.sections);
-        for (int i = 0; i < sections.getChildCount(); i++) {
-            View child = sections.getChildAt(i);
-            if (child instanceof Button && "Setting".contentEquals(((Button) child).getText())) {
-                child.performClick();
-            }
-        }
-        return (Setting) AppRun.next(main);
+        return (Setting) AppRun.entry(AppRun.launch(MainActivity.class), "Setting");
     }
 
     @SuppressWarnings("deprecation")

@@ -1,7 +1,6 @@
 package hsp.leitner;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
@@ -21,7 +20,6 @@ import hsp.leitner.helper.SQLiteHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1–3: launch, first-run setup and the main screen. */
 @RunWith(RobolectricTestRunner.class)

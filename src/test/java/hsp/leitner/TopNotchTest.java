@@ -40,7 +40,6 @@ import hsp.leitner.app.AppController;
 import hsp.leitner.helper.SQLiteHandler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,9 +50,7 @@ public class TopNotchTest {
 
     @Test
     public void booksUnitsAndLessonMenuOpenEachExerciseAndMarkLastUnit() throws Exception {
-        Activity main = AppRun.launch(MainActivity.class);
-        button(main, "Top Notch").performClick();
-        Activity books = AppRun.next(main);
+        Activity books = AppRun.entry(AppRun.launch(MainActivity.class), "Top Notch");
         button(books, "Book 1").performClick();
         Activity units = AppRun.next(books);
         RecyclerView grid = (RecyclerView) units.findViewById(R.id.units);
