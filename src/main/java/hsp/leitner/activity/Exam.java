@@ -1,6 +1,5 @@
 package hsp.leitner.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
@@ -9,9 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.GestureDetector;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,12 +41,16 @@ public class Exam extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.cardList);
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         recyclerView.setAdapter(new VocabLessonAdapter(getApplicationContext(), lessons(getAssets(), "exams.xml", "exam")));
-        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), new ClickListener() {
+        recyclerView.addOnItemTouchListener(new WordReview.RecyclerTouchListener(getApplicationContext(), recyclerView, new WordReview.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 Intent intent = new Intent(view.getContext(), SingleExam.class);
                 intent.putExtra("position", position);
                 startActivity(intent);
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
             }
         }));
     }
@@ -78,43 +79,5 @@ public class Exam extends AppCompatActivity {
             finish();
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    public interface ClickListener {
-        void onClick(View view, int position);
-    }
-
-    /** Reports a tap on a tile with the tile's position. */
-    public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
-
-        private GestureDetector gestureDetector;
-        private ClickListener clickListener;
-
-        public RecyclerTouchListener(Context context, ClickListener clickListener) {
-            this.clickListener = clickListener;
-            gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-                @Override
-                public boolean onSingleTapUp(MotionEvent e) {
-                    return true;
-                }
-            });
-        }
-
-        @Override
-        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-            View child = rv.findChildViewUnder(e.getX(), e.getY());
-            if (child != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onClick(child, rv.getChildPosition(child));
-            }
-            return false;
-        }
-
-        @Override
-        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-        }
-
-        @Override
-        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        }
     }
 }

@@ -37,13 +37,17 @@ public class Reading extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.cardList);
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         recyclerView.setAdapter(lessonAdapter);
-        recyclerView.addOnItemTouchListener(new Exam.RecyclerTouchListener(getApplicationContext(), new Exam.ClickListener() {
+        recyclerView.addOnItemTouchListener(new WordReview.RecyclerTouchListener(getApplicationContext(), recyclerView, new WordReview.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 Intent intent = new Intent(view.getContext(), SingleReading.class);
                 intent.putExtra("position", position);
                 AppController.getInstance().getPrefManger().setLastReading(position);
                 startActivity(intent);
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
             }
         }));
     }
