@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +42,21 @@ public class AppRun {
             }
         });
         return new BackendStandIn(new File("stubs/backend")).start();
+    }
+
+    /** A rule that runs the backend stand-in around each test. */
+    public static class Backend extends ExternalResource {
+        public BackendStandIn server;
+
+        @Override
+        protected void before() throws Exception {
+            server = backend();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> type) {

@@ -10,8 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendStandIn;
 import hsp.leitner.activity.Dict;
 import hsp.leitner.activity.MainActivity;
 import hsp.leitner.activity.Premium;
@@ -40,17 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 21, the dictionary screen, and job 35, the lesson audio service. */
 @RunWith(RobolectricTestRunner.class)
 public class DictTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppRun.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final AppRun.Backend backend = new AppRun.Backend();
 
     /** Runs the first start, so the word table is filled, and opens the dictionary from the main screen. */
     private Dict openDict() throws Exception {

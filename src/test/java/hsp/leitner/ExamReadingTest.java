@@ -12,8 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import backend.BackendStandIn;
 import hsp.leitner.activity.CorrectExam;
 import hsp.leitner.activity.Exam;
 import hsp.leitner.activity.Folders;
@@ -42,17 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 22–23: the exam list and a lesson's exam, the reading list and a reading. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamReadingTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppRun.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final AppRun.Backend backend = new AppRun.Backend();
 
     @Test
     public void examListOpensLessonExamThatScoresRetriesAndShowsCorrectAnswers() throws Exception {

@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +26,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import backend.BackendStandIn;
 import hsp.leitner.activity.SingleVocab;
 import hsp.leitner.activity.Splash;
 import hsp.leitner.activity.WordReview;
@@ -43,17 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 4–10: the lesson grid, a lesson's pages, clips, recordings, Leitner adds, pop-ups, help. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonsTest {
-    private BackendStandIn backend;
+    @Rule
+    public final AppRun.Backend backend = new AppRun.Backend();
 
     @Before
     public void setUp() throws Exception {
-        backend = AppRun.backend();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Splash, the first-run setup and the main screen. */

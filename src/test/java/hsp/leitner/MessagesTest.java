@@ -15,8 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +28,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import backend.BackendStandIn;
 import hsp.leitner.activity.MainActivity;
 import hsp.leitner.activity.MessagesWeb;
 import hsp.leitner.activity.SingleNoti;
@@ -44,17 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 29–30: the messages list and a message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppRun.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final AppRun.Backend backend = new AppRun.Backend();
 
     @Test
     public void listShowsMessagesNewestFirstLoadsNextPageOnScrollAndStoredListOffline() throws Exception {
@@ -91,11 +80,11 @@ public class MessagesTest {
             @Override
             public Boolean call() {
                 return ((ImageView) message.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable
-                        && backend.views.containsKey("4");
+                        && backend.server.views.containsKey("4");
             }
         });
         assertTrue(kept.length() > 0);
-        assertEquals(Integer.valueOf(1), backend.views.get("4"));
+        assertEquals(Integer.valueOf(1), backend.server.views.get("4"));
         assertEquals(View.GONE, message.findViewById(R.id.video_layout).getVisibility());
 
         TextView body = (TextView) message.findViewById(R.id.readingtxt);

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import backend.BackendStandIn;
 import hsp.leitner.activity.MainActivity;
 import hsp.leitner.activity.Premium;
 import hsp.leitner.activity.SingleVocab;
@@ -41,17 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 11–14 and the Leitner package (job 15): buy dialog, sign-in, web payment, Premium, backup; lock; purchase answers. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
-    private BackendStandIn backend;
+    @Rule
+    public final AppRun.Backend backend = new AppRun.Backend();
     private PrefManager prefs;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppRun.backend();
-    }
 
     @After
     public void tearDown() {
-        backend.stop();
         AppController.shopCenterId = "1";
     }
 
@@ -126,7 +120,7 @@ public class PurchaseTest {
         login.findViewById(R.id.login).performClick();
         assertTrue(AppRun.next(grid) instanceof WordReview);
         assertTrue(prefs.getLogin());
-        assertEquals(backend.users.get("sara"), prefs.getUserId());
+        assertEquals(backend.server.users.get("sara"), prefs.getUserId());
     }
 
     @Test

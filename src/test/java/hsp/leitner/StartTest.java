@@ -3,13 +3,11 @@ package hsp.leitner;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendStandIn;
 import hsp.leitner.activity.IntroActivity;
 import hsp.leitner.activity.MainActivity;
 import hsp.leitner.activity.Splash;
@@ -24,17 +22,8 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 1–3: launch, first-run setup and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppRun.backend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final AppRun.Backend backend = new AppRun.Backend();
 
     @Test
     public void launchStoresMessagesAndSettingsThenOpensIntroOnFirstRun() throws Exception {
