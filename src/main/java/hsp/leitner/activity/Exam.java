@@ -30,16 +30,7 @@ public class Exam extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_lessons);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
-        title.setText("EXAMS");
-        title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/raleway.ttf"));
-
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.cardList);
-        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
+        RecyclerView recyclerView = lessonGrid(this, "EXAMS");
         recyclerView.setAdapter(new VocabLessonAdapter(getApplicationContext(), lessons(getAssets(), "exams.xml", "exam")));
         recyclerView.addOnItemTouchListener(new WordReview.RecyclerTouchListener(getApplicationContext(), recyclerView, new WordReview.ClickListener() {
             @Override
@@ -53,6 +44,20 @@ public class Exam extends AppCompatActivity {
             public void onLongClick(View view, int position) {
             }
         }));
+    }
+
+    /** Shows the lesson-list screen with its toolbar title and returns its three-column tile grid. */
+    static RecyclerView lessonGrid(AppCompatActivity activity, String titleText) {
+        activity.setContentView(R.layout.activity_lessons);
+        activity.setSupportActionBar((Toolbar) activity.findViewById(R.id.toolbar));
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        TextView title = (TextView) activity.findViewById(R.id.toolbar_title);
+        title.setText(titleText);
+        title.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/raleway.ttf"));
+        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.cardList);
+        recyclerView.setLayoutManager(new GridLayoutManager(activity.getApplicationContext(), 3));
+        return recyclerView;
     }
 
     /** Tile names "\n01", "\n02", ... one for each element of the given tag in the asset. */

@@ -1,15 +1,11 @@
 package hsp.leitner.activity;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
 
 import hsp.leitner.R;
 import hsp.leitner.adapter.VocabLessonAdapter;
@@ -25,17 +21,8 @@ public class Reading extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_lessons);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
-        title.setText("READING");
-        title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/raleway.ttf"));
-
+        RecyclerView recyclerView = Exam.lessonGrid(this, "READING");
         lessonAdapter = new VocabLessonAdapter(getApplicationContext(), Exam.lessons(getAssets(), "reading.xml", "read"), 1);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.cardList);
-        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         recyclerView.setAdapter(lessonAdapter);
         recyclerView.addOnItemTouchListener(new WordReview.RecyclerTouchListener(getApplicationContext(), recyclerView, new WordReview.ClickListener() {
             @Override
