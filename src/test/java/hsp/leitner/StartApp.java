@@ -16,7 +16,7 @@ import hsp.leitner.activity.Splash;
 /**
  * The start command's host (not a test): launches Splash with the backend stand-in running,
  * follows each activity the app starts until the main screen, writes a PNG of each screen under
- * target/screens and prints the texts shown. Later screens can be named with -Dscreens=N.
+ * target/screens and prints the texts shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
