@@ -3,6 +3,7 @@ package hsp.leitner;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -17,8 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +102,15 @@ public class DictTest {
     }
 
     @Test
+    public void rotatingTheDictionaryShutsItsSpeechEngineDown() throws Exception {
+        Dict dict = openDict();
+        TextToSpeech engine = Dict.myTTS;
+        dict.recreate();
+        AppRun.idle();
+        assertTrue(shadowOf(engine).isShutdown());
+    }
+
+    @Test
     public void audioServicePlaysLessonClipsInOrderWithRepeats() throws Exception {
         ServiceController<AudioService> controller = Robolectric.buildService(AudioService.class).create();
         AudioService service = ((AudioService.AudioBinder) controller.get().onBind(new Intent())).getService();
@@ -122,5 +137,35 @@ public class DictTest {
         }
         assertEquals(expected, played);
         assertTrue(service.Complated);
+    }
+
+    @Test
+    public void audioServiceSkipsToThePreviousAndNextLesson() throws Exception {
+        // a clip's data source is named by its length in bytes
+        DataSource.setFileDescriptorTransform(new DataSource.FileDescriptorTransform() {
+            @Override
+            public String toString(FileDescriptor fd, long offset) {
+                try {
+                    return String.valueOf(new FileInputStream(fd).getChannel().size());
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        ServiceController<AudioService> controller = Robolectric.buildService(AudioService.class).create();
+        AudioService service = ((AudioService.AudioBinder) controller.get().onBind(new Intent())).getService();
+        service.setSongLength(2);
+        service.setSong(1);
+        service.initSound(2);
+        service.playSong();
+        // the first clip of lesson 2 is 2232 bytes long, that of lesson 1 is 1944
+        assertEquals(DataSource.toDataSource("2232"), shadowOf(service.player).getDataSource());
+        MediaPlayer first = service.player;
+        service.playPrev();
+        assertEquals(DataSource.toDataSource("1944"), shadowOf(service.player).getDataSource());
+        // the replaced player is released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        service.playNext();
+        assertEquals(DataSource.toDataSource("2232"), shadowOf(service.player).getDataSource());
     }
 }

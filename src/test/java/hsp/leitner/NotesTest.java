@@ -2,6 +2,7 @@ package hsp.leitner;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -88,6 +89,23 @@ public class NotesTest {
         notes.onBackPressed();
         assertTrue(notes.isFinishing());
         assertNull(shadowOf(notes).getNextStartedActivity());
+    }
+
+    @Test
+    public void foldersAndNotesOutlastADatabaseVersionRaise() throws Exception {
+        Activity folders = AppRun.entry(AppRun.launch(MainActivity.class), "Notes");
+        addFolder(folders, "Travel");
+        row(folders, "Travel").performClick();
+        addNote(AppRun.next(folders), "Packing", "Take a map");
+        // the database as an older version of the app left it
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(folders.getDatabasePath("android_leitner").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        old.setVersion(22);
+        old.close();
+
+        folders = AppRun.entry(AppRun.launch(MainActivity.class), "Notes");
+        assertEquals(Arrays.asList("Travel"), titles(folders));
+        row(folders, "Travel").performClick();
+        assertEquals(Arrays.asList("Packing"), titles(AppRun.next(folders)));
     }
 
     @Test

@@ -104,8 +104,7 @@ public class AddNote extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         //respond to menu item selection
         if (item.getItemId() == android.R.id.home) {
-            // Up navigation carries step back to Notes, unlike onBackPressed, which starts Notes
-            // without it.
+            // Up navigation carries step back to Notes, as onBackPressed does.
             Intent i = new Intent(AddNote.this, Notes.class);
             i.putExtra("step", step);
             startActivity(i);
@@ -118,8 +117,10 @@ public class AddNote extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // No "step" extra is put here, so Notes receives none on a hardware back press.
-        startActivity(new Intent(this, Notes.class));
+        // Like up navigation, a hardware back press carries step back to Notes.
+        Intent i = new Intent(this, Notes.class);
+        i.putExtra("step", step);
+        startActivity(i);
         finish();
     }
 

@@ -56,7 +56,7 @@ public class Dict extends AppCompatActivity implements TextToSpeech.OnInitListen
     String locale;
     /**
      * Static and created only once the voice data check passes; it stays null if the check fails
-     * or has not returned yet.
+     * or has not returned yet, and is shut down and set back to null when the screen is destroyed.
      */
     public static TextToSpeech myTTS;
     public ArrayAdapter<String> myAdapter;
@@ -178,6 +178,17 @@ public class Dict extends AppCompatActivity implements TextToSpeech.OnInitListen
     public void finishing() {
         this.finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The engine is bound to the speech service with this activity as its context.
+        if (myTTS != null) {
+            myTTS.shutdown();
+            myTTS = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onInit(int status) {
         // check for successful instantiation

@@ -246,13 +246,17 @@ public class Splash extends Activity {
         }
 
 
-        // Both branches wait 800 ms and then finish this activity, so pressing back later does not
-        // return to the splash screen.
+        // Both branches wait 800 ms and then, unless the user has already left with back, finish
+        // this activity, so pressing back later does not return to the splash screen.
         if (!firstTime) {
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Left with back before the delay ended: nothing more opens.
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent intent = new Intent(getApplicationContext(), IntroActivity.class);
                     startActivity(intent);
                     finish();
@@ -265,6 +269,10 @@ public class Splash extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Left with back before the delay ended: nothing more opens.
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(intent);
                     finish();

@@ -99,7 +99,7 @@ public class SplashOneTime extends Activity {
      */
     private boolean unpackZip() {
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
         try {
             String filename;
             is = getAssets().open("fa_en.zip");
@@ -132,18 +132,27 @@ public class SplashOneTime extends Activity {
 
                 FileOutputStream fout = new FileOutputStream(zipfile);
 
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
-
-            zis.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // closed also when a read or write error stops the unpacking
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;
@@ -155,7 +164,7 @@ public class SplashOneTime extends Activity {
      */
     private boolean unpackZip2(String path, String zipname) {
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
         try {
             String filename;
 
@@ -190,18 +199,27 @@ public class SplashOneTime extends Activity {
                 FileOutputStream fout = new FileOutputStream(zipfile);
 
 
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
-
-            zis.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // closed also when a read or write error stops the unpacking
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;

@@ -208,24 +208,29 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         MediaPlayer mediaPlayer = null;
         try {
             // MediaPlayer reads from a file descriptor, so each clip is written to a temporary
-            // cache file first.
+            // cache file first; the file is deleted once the player holds its descriptor.
             File tempMp3 = File.createTempFile("TCL", "mp3", getCacheDir());
             tempMp3.deleteOnExit();
             fos = new FileOutputStream(tempMp3);
             fos.write(mp3SoundByteArray);
             fos.close();
 
-            // The old player is reset, not released, before it is replaced, and the new instance
-            // gets only the completion listener; the prepared and error listeners set in
-            // initMusicPlayer do not carry over.
+            // The old player is released before it is replaced, and the new instance gets only
+            // the completion listener; the prepared and error listeners set in initMusicPlayer do
+            // not carry over.
             if (player != null) {
-                player.reset();
+                player.release();
             }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(this);
             FileInputStream fis = new FileInputStream(tempMp3);
             player = mediaPlayer;
-            player.setDataSource(fis.getFD());
+            try {
+                player.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+                tempMp3.delete();
+            }
             // prepare() runs synchronously, so onPrepared is not called for players created here.
             player.prepare();
             player.start();
@@ -346,6 +351,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     public void playPrev() {
         songPosn--;
+        // As at the end of a track in onCompletion: the track's clips load and play from the first.
+        sound_index = 1;
+        initSound(songPosn + 1);
 
         playSong();
     }
@@ -353,6 +361,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     //skip to next
     public void playNext() {
         songPosn++;
+        sound_index = 1;
+        initSound(songPosn + 1);
 
         playSong();
     }

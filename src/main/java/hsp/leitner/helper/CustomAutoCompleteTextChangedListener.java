@@ -82,11 +82,14 @@ public class CustomAutoCompleteTextChangedListener implements TextWatcher {
                 String sww = db.getSingleWord(products.getWord().toLowerCase());
 
                 // A word counts as saved only when the stored entry matches it case-insensitively,
-                // and then the button shows remove.
+                // and then the button shows remove; otherwise it shows add.
                 if (sww != null && sww.compareTo(products.getWord().toLowerCase()) == 0) {
                     Dict.addTo.setImageResource(R.drawable.ic_library_remove_white_24dp);
                     checked = true;
                     Log.d("single", sww + " - ");
+                } else {
+                    Dict.addTo.setImageResource(R.drawable.ic_library_add_white_24dp);
+                    checked = false;
                 }
 
                 // button to read the word
@@ -201,8 +204,9 @@ public class CustomAutoCompleteTextChangedListener implements TextWatcher {
 
                     Intent ii = new Intent(v.getContext(), Premium.class);
                     v.getContext().startActivity(ii);
-                    // The dictionary activity is finished after the premium screen starts, so
-                    // returning does not come back to it.
+                    // The dialog is dismissed and the dictionary activity finished after the
+                    // premium screen starts, so returning does not come back to it.
+                    dismiss();
                     dictActivity.finish();
                     break;
                 case R.id.cancel:

@@ -208,14 +208,17 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         int mLength;
         // read returns -1 at the end of the file, so the loop stops there; a read of 0 bytes would
         // also stop it.
-        while ((mLength = mInput.read(mBuffer))>0)
-        {
-            mOutput.write(mBuffer, 0, mLength);
+        try {
+            while ((mLength = mInput.read(mBuffer))>0)
+            {
+                mOutput.write(mBuffer, 0, mLength);
+            }
+            mOutput.flush();
+        } finally {
+            // The streams are closed also when an exception stops the copy part way.
+            mOutput.close();
+            mInput.close();
         }
-        // The streams are closed only on success; an exception part way leaves them open.
-        mOutput.flush();
-        mOutput.close();
-        mInput.close();
     }
 
     private void copyDataBase2() throws IOException
@@ -229,13 +232,16 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         OutputStream mOutput = new FileOutputStream(outFileName);
         byte[] mBuffer = new byte[1024];
         int mLength;
-        while ((mLength = mInput.read(mBuffer))>0)
-        {
-            mOutput.write(mBuffer, 0, mLength);
+        try {
+            while ((mLength = mInput.read(mBuffer))>0)
+            {
+                mOutput.write(mBuffer, 0, mLength);
+            }
+            mOutput.flush();
+        } finally {
+            mOutput.close();
+            mInput.close();
         }
-        mOutput.flush();
-        mOutput.close();
-        mInput.close();
     }
 
 
@@ -295,13 +301,16 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         // Transfer bytes from the input file to the output file
         byte[] mBuffer = new byte[1024];
         int mLength;
-        while ((mLength = mInput.read(mBuffer)) > 0) {
-            mOutput.write(mBuffer, 0, mLength);
+        try {
+            while ((mLength = mInput.read(mBuffer)) > 0) {
+                mOutput.write(mBuffer, 0, mLength);
+            }
+            mOutput.flush();
+        } finally {
+            // Close the streams
+            mOutput.close();
+            mInput.close();
         }
-        // Close the streams
-        mOutput.flush();
-        mOutput.close();
-        mInput.close();
 
         // The buffer is 1024 bytes long whatever was copied, so this returns true whenever no
         // exception was thrown.
@@ -389,16 +398,12 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Only note and folder are dropped and made again, so every version change deletes all notes
-     * and folders while words, leitner rows and messages stay.
+     * Only note and folder are made, where they are missing, so a version change keeps all notes
+     * and folders as well as words, leitner rows and messages.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NOTE);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_FOLDER);
-
-        CREATE_NOTE_TABLE = "CREATE TABLE " + TABLE_NOTE + "("
+        CREATE_NOTE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NOTE + "("
                 + KEY_ID + " INTEGER PRIMARY KEY,"
                 + KEY_TITLE + " TEXT ,"
                 + KEY_CONTENT + " TEXT , "
@@ -407,7 +412,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
                 + " )";
 
 
-        CREATE_FOLDER_TABLE = "CREATE TABLE " + TABLE_FOLDER + "("
+        CREATE_FOLDER_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_FOLDER + "("
                 + KEY_ID + " INTEGER PRIMARY KEY,"
                 + KEY_TITLE + " TEXT ,"
                 + KEY_TIME + " DATETIME "
@@ -432,16 +437,19 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         // Transfer bytes from the input file to the output file
         byte[] buffer = new byte[1024];
         int length;
-        while ((length = fis.read(buffer)) > 0) {
-            output.write(buffer, 0, length);
+        try {
+            while ((length = fis.read(buffer)) > 0) {
+                output.write(buffer, 0, length);
+            }
+
+            Log.d("BACKUP", "back");
+
+            output.flush();
+        } finally {
+            //Close the streams
+            output.close();
+            fis.close();
         }
-
-        Log.d("BACKUP", "back");
-
-        //Close the streams
-        output.flush();
-        output.close();
-        fis.close();
 
         // buffer.length is always 1024, so the method returns true whenever the copy finishes
         // without an exception.
