@@ -153,7 +153,8 @@ public class LeitnerFragment extends Fragment {
         deleteword = (ImageView) view.findViewById(R.id.deleteword);
         String[] means;
         // answerList and wordItems are only set by the four-argument constructor; a fragment built
-        // with the empty constructor has them null, and this line fails with an exception.
+        // with the empty constructor has them null, so NewLeitnerBox never lets the system restore
+        // its pages and builds them anew each time.
         Log.d("answer sized ", answerList.size() + " -");
         wordTextview.setText(wordItems.get(page).getWord());
         // odd parts of the "~"-separated meaning are shown as green examples on a new line
@@ -166,10 +167,8 @@ public class LeitnerFragment extends Fragment {
                 meaning += " <br><font color=\"#14803e\">" + means[i] + "</font>";
             }
         }
-        // Converting to a plain String drops the font span, so the green colour does not reach the
-        // TextView; only the line break survives.
-        meaning = String.valueOf(Html.fromHtml(meaning));
-        answerTextview.setText(meaning);
+        // The styled text keeps the font span, so the examples show in green on their own line.
+        answerTextview.setText(Html.fromHtml(meaning));
         readword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -212,7 +211,7 @@ public class LeitnerFragment extends Fragment {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 answerlayout.setBackgroundColor((int) animator.getAnimatedValue());
-                answerTextview.setTextColor(getResources().getColor(R.color.white));
+                answerTextview.setTextColor(colorFrom);
             }
 
         });
@@ -228,7 +227,7 @@ public class LeitnerFragment extends Fragment {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 answerlayout.setBackgroundColor((int) animator.getAnimatedValue());
-                answerTextview.setTextColor(getResources().getColor(R.color.white));
+                answerTextview.setTextColor(colorFromFalse);
             }
 
         });
@@ -265,11 +264,17 @@ public class LeitnerFragment extends Fragment {
                 colorAnimation.start();
                 // The 700 ms delay lets the 300 ms colour fade finish before the page changes. The
                 // TimerTask runs off the UI thread, so the work is sent back with runOnUiThread.
-                // getActivity() is null if the fragment has been detached by then.
+                // getActivity() is null if the fragment has been detached by then, and the task
+                // then does nothing. The one-shot timer ends its thread once the task runs.
                 buttonTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        buttonTimer.cancel();
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -336,7 +341,12 @@ public class LeitnerFragment extends Fragment {
                 buttonTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        buttonTimer.cancel();
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -595,6 +605,7 @@ public class LeitnerFragment extends Fragment {
                     Intent i = new Intent(c, NewLeitnerBox.class);
                     i.putExtra("box", NewLeitnerBox.box);
                     getContext().startActivity(i);
+                    dismiss();
                     c.finish();
                     break;
                 case R.id.no:
@@ -692,8 +703,7 @@ public class LeitnerFragment extends Fragment {
                                 meaning += " <br><font color=\"#14803e\">" + str[i] + "</font>";
                             }
                         }
-                        meaning = String.valueOf(Html.fromHtml(meaning));
-                        answerTextview.setText(meaning);
+                        answerTextview.setText(Html.fromHtml(meaning));
 
                         dismiss();
                         Intent in = new Intent(v.getContext(), Leitner.class);

@@ -78,7 +78,10 @@ public class NewLeitnerBox extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The review pages are built below from the database; pages that the system restored
+        // would come back through LeitnerFragment's empty constructor with no words, so the saved
+        // fragments are not passed on.
+        super.onCreate(null);
         setContentView(R.layout.activity_newleitnerbox);
 
         // The box must be set before getWords runs, because that method chooses the query based on
@@ -101,7 +104,8 @@ public class NewLeitnerBox extends AppCompatActivity {
         Typeface other_font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/isans.ttf");
 
         toolbar.setTitle("");
-        toolbarTitle.setText("First Box");
+        int[] titles = {R.string.lt_box1, R.string.lt_box2, R.string.lt_box3, R.string.lt_box4, R.string.lt_box5, R.string.lt_learned};
+        toolbarTitle.setText(box >= 1 && box <= 6 ? titles[box - 1] : R.string.lt_box1);
         toolbarTitle.setTypeface(custom_font);
 
         toolbarSort = (ImageView) toolbar.findViewById(R.id.toolbar_sort);

@@ -63,6 +63,7 @@ public class Widget extends AppWidgetProvider {
                 appWidgetManager.updateAppWidget(appWidgetId[i], rv);
             }
         } catch (Exception e) {
+            Log.e("Widget", "onUpdate failed", e);
         }
         super.onUpdate(context, appWidgetManager, appWidgetId);
     }
@@ -97,7 +98,6 @@ public class Widget extends AppWidgetProvider {
         super.onReceive(context, intent);
         // Each action must be non-null; an intent without an action throws at the first
         // equalsIgnoreCase.
-        super.onReceive(context, intent);
         if (intent.getAction().equalsIgnoreCase(UPDATE_LIST)) {
             // Sets the direction flag for the factory and then asks it to reload, so the flag must
             // be set before updateWidget.

@@ -181,16 +181,23 @@ public class LeitnerAdapter extends BaseAdapter {
                 answerlayout.setVisibility(View.VISIBLE);
                delete.setVisibility(View.VISIBLE);
                 see.setVisibility(View.GONE);
+                notlayout.setVisibility(View.GONE);
             }else{
                 see.setVisibility(View.GONE);
                 notlayout.setVisibility(View.VISIBLE);
+                answerlayout.setVisibility(View.GONE);
+                delete.setVisibility(View.GONE);
             }
         }else {
 
             answerlayout.setVisibility(View.GONE);
            delete.setVisibility(View.GONE);
             see.setVisibility(View.VISIBLE);
+            notlayout.setVisibility(View.GONE);
         }
+        // A row hidden by an answer is shown again for the word it is bound to now.
+        wordlayout.setVisibility(View.VISIBLE);
+        cardView.setVisibility(View.VISIBLE);
         final CardView cardView1 = cardView;
         tanswer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,10 +208,12 @@ public class LeitnerAdapter extends BaseAdapter {
               item.setStep(String.valueOf(NewLeitnerBox.box+2));
               db.updateWord(item.getId(),item.getWord(),
                       item.getMean(),item.getStep(),"false");
-                // The card is only hidden in place. It is not removed from navDrawerItems, so
-                // getCount still includes it.
+                // The card is hidden and the word leaves navDrawerItems, so the rows rebind
+                // without it.
                 wordlayout.setVisibility(View.GONE);
                 cardView1.setVisibility(View.GONE);
+                navDrawerItems.remove(item);
+                notifyDataSetChanged();
                 Snackbar.make(v, "به جعبه ی بعدی اضافه شد", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
@@ -221,8 +230,8 @@ public class LeitnerAdapter extends BaseAdapter {
                     item.getMean(),"2","false");
                 wordlayout.setVisibility(View.GONE);
                 cardView1.setVisibility(View.GONE);
-                // This rebinds the rows without resetting the visibility of wordlayout or
-                // cardView, so a recycled row can stay hidden for another word.
+                // The word leaves the list, and the rebound rows are made visible again.
+                navDrawerItems.remove(item);
                 notifyDataSetChanged();
             }
         });
@@ -350,6 +359,7 @@ public class LeitnerAdapter extends BaseAdapter {
                     Intent intent =new Intent(c, NewLeitnerBox.class);
                     intent.putExtra("box",1);
                     getContext().startActivity(intent);
+                    dismiss();
                     c.finish();
                     break;
                 case R.id.no:
