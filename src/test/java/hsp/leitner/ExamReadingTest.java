@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -34,6 +35,7 @@ import hsp.leitner.app.AppController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +150,25 @@ public class ExamReadingTest {
         assertFalse(playing.mp.isPlaying());
         shadowOf(playing).clickMenuItem(R.id.addnote);
         assertTrue(AppRun.next(playing) instanceof Folders);
+    }
+
+    @Test
+    public void failedListeningDownloadIsReportedAsFailedAndNotReopened() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SingleReading reading = (SingleReading) openTile(AppRun.entry(AppRun.launch(MainActivity.class), "Reading"), 0);
+        shadowOf(reading).getNextStartedActivity(); // the storage permission request
+        ShadowToast.reset();
+        backend.server.stop(); // the network drops
+        shadowOf(reading).clickMenuItem(R.id.play);
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > 0;
+            }
+        });
+        assertEquals("دانلود فایل انجام نشد.", ShadowToast.getTextOfLatestToast());
+        assertFalse(reading.isFinishing());
+        assertNull(shadowOf(reading).getNextStartedActivity());
     }
 
     private static Activity openTile(Activity list, int position) throws Exception {

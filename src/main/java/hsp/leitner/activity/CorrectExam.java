@@ -353,9 +353,7 @@ public class CorrectExam extends AppCompatActivity {
     private void getExam() {
         AssetManager assetManager = getAssets();
 
-        InputStream inputStream;
-        try {
-            inputStream = assetManager.open("exams.xml");
+        try (InputStream inputStream = assetManager.open("exams.xml")) {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 
@@ -393,9 +391,7 @@ public class CorrectExam extends AppCompatActivity {
     private void getAnswers() {
         AssetManager assetManager = getAssets();
 
-        InputStream inputStream;
-        try {
-            inputStream = assetManager.open("sepehrkey.xml");
+        try (InputStream inputStream = assetManager.open("sepehrkey.xml")) {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 

@@ -457,9 +457,11 @@ public class SingleExam extends AppCompatActivity {
         sendAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The counters are never reset, so pressing send twice counts every question
-                // twice. Each index compares the user's pick with the key in the original file
-                // order, because only keyList is shuffled.
+                // The counters start again from 0 on each send. Each index compares the user's
+                // pick with the key in the original file order, because only keyList is shuffled.
+                correct=0;
+                notcorrect=0;
+                nazade=0;
                 for(int i=0;i<trueList.size();i++){
                     // An empty string marks a question with no pick yet. getAnswers seeds userList
                     // with "" for all 12 slots, so this check relies on that seeding.
@@ -482,8 +484,7 @@ public class SingleExam extends AppCompatActivity {
 
     private void getExam(){
         AssetManager am = getAssets();
-        try {
-            InputStream inputStream = am.open("exams.xml");
+        try (InputStream inputStream = am.open("exams.xml")) {
 
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             Document doc = builder.parse(new InputSource(inputStream));
@@ -514,8 +515,7 @@ public class SingleExam extends AppCompatActivity {
 
     private void getAnswers(){
         AssetManager am = getAssets();
-        try {
-            InputStream inputStream = am.open("sepehrkey.xml");
+        try (InputStream inputStream = am.open("sepehrkey.xml")) {
 
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();;
             Document doc = builder.parse(new InputSource(inputStream));

@@ -351,11 +351,11 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
                             try {
                                 filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/504word/" + "listening" + titlelesson + ".mp3";
                                 if (mp != null) {
-                                    // The old player is reset and replaced, then seeks to the
+                                    // The old player is released and replaced, then seeks to the
                                     // saved length. Playback resumes where it was paused or
                                     // stopped. The stop button sets length to 0, so playback then
                                     // restarts from the beginning.
-                                    mp.reset();
+                                    mp.release();
                                 }
                                 mp = new MediaPlayer();
                                 mp.setDataSource(filePath);
@@ -794,9 +794,10 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
                         searchfa.setVisibility(View.GONE);
                         // Throws on empty text, for example after the clear button. The catch then
                         // leaves firstletter at its previous value, and afterTextChanged still
-                        // filters with that old bucket.
+                        // filters with that old bucket. The buckets are lowercase, so a capital
+                        // typed first is lowered.
                         CharSequence first = arg0.subSequence(0, 1);
-                        firstletter = String.valueOf(first);
+                        firstletter = String.valueOf(first).toLowerCase();
                         Log.d("letter", first + " --");
                     } catch (Exception e) {
 
@@ -817,6 +818,13 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
             dbDialog = new SQLiteHandler(getApplicationContext());
             fatype = Typeface.createFromAsset(getContext().getAssets(), "fonts/isans.ttf");
 
+        }
+
+        @Override
+        protected void onStop() {
+            super.onStop();
+            // Each tapped word builds a new dialog, so its speech engine ends with it.
+            textToSpeech.shutdown();
         }
 
         // Filter All Letters For Dictionary
@@ -1282,8 +1290,8 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
                 urlconnection = url.openConnection();
                 urlconnection.connect();
                 // getContentLength returns -1 when the server sends no length. The percentage
-                // below then turns negative, and any exception ends the loop silently through the
-                // empty catch.
+                // below then turns negative. Any exception ends the loop and is returned as the
+                // result, so onPostExecute reports the failure.
                 FileSize = urlconnection.getContentLength();
                 // The body is read through a second stream from url.openStream(), separate from
                 // the connection used for the length.
@@ -1305,8 +1313,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
                     // Progress is a whole percentage of the Content-Length header. For example,
                     // 524288 bytes read of 1048576 gives (524288 * 100) / 1048576 = 50. totalSize
                     // is a long, so the multiply by 100 does not overflow int. totalSize is an
-                    // activity field and is not reset here, so a second download in the same
-                    // activity instance starts counting from the earlier total.
+                    // activity field; a failed download sets it back to 0 for the next try.
                     publishProgress("" + (int) ((totalSize * 100) / FileSize));
                     outputstream.write(dataArray, 0, byteCount);
 
@@ -1315,6 +1322,17 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
                 outputstream.close();
                 inputstream.close();
             } catch (Exception e) {
+                return e.toString();
+            } finally {
+                try {
+                    if (outputstream != null) {
+                        outputstream.close();
+                    }
+                    if (inputstream != null) {
+                        inputstream.close();
+                    }
+                } catch (IOException e) {
+                }
             }
             return null;
         }
@@ -1327,10 +1345,16 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
         }
 
         @Override
-        protected void onPostExecute(String unused) {
-            // Runs whether or not the download succeeded, because doInBackground swallows every
-            // exception and always returns null.
+        protected void onPostExecute(String error) {
+            // doInBackground returns the error of a failed download, null otherwise.
             dismissDialog(Progress_Dialog_Progress);
+            if (error != null) {
+                // A partial file must not count as present in onCreate.
+                file.delete();
+                totalSize = 0;
+                Toast.makeText(SingleReading.this, "دانلود فایل انجام نشد.", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(SingleReading.this, "فایل با موفقیت دانلود شد.", Toast.LENGTH_LONG).show();
             // The activity restarts itself with the same position, so onCreate sees the new mp3
             // and shows the play icon instead of the download icon.
