@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -140,8 +142,12 @@ public class TopNotchTest {
         // the third word is left unanswered
         SingleTopnotchExam.mPager.setCurrentItem(3);
         AppRun.idle();
-        answer(page(quiz), means.get(text(page(quiz), R.id.wordtxt)), true).performClick();
+        View page = page(quiz);
+        answer(page, means.get(text(page, R.id.wordtxt)), true).performClick();
+        // a second card tapped before the result shows is not counted again
+        touch(answer(page, means.get(text(page, R.id.wordtxt)), false));
         assertEquals(Arrays.asList("درست", "2", "نادرست", "1", "بدون جواب", "1"), chart().subList(0, 6));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         ShadowDialog.getLatestDialog().findViewById(R.id.gobackCard).performClick();
         assertTrue(quiz.isFinishing());
     }
@@ -165,10 +171,54 @@ public class TopNotchTest {
             last.performClick();
             if (i < 3)
                 waitForPage(quiz, i + 1);
+            else // a second card tapped before the result shows is not counted again
+                touch(answer(page, letter, true));
         }
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertEquals(quiz.getResources().getColor(R.color.darkred), colour(last));
         assertEquals(Arrays.asList("درست", "3", "نادرست", "1"), chart());
+    }
+
+    @Test
+    public void missingLetterQuizAsksTheOnlyLetterOfAOneLetterWord() throws Exception {
+        Activity quiz = exercise(0, 1, R.id.writing);
+        SingleTopnotchWrite.mPager.setCurrentItem(4);
+        AppRun.idle();
+        assertEquals("-", text(page(quiz), R.id.wordtxt));
+        answer(page(quiz), "I", true).performClick();
+        assertEquals(Arrays.asList("درست", "1", "بدون جواب", "4"), chart());
+    }
+
+    @Test
+    public void closingAScreenShutsItsSpeechDownAndDropsAPendingAnswer() throws Exception {
+        ActivityController<SingleTopNotchWord> cards = screen(SingleTopNotchWord.class, 1, 0, R.id.vocab);
+        TextToSpeech speech = SingleTopNotchWord.textToSpeech;
+        cards.get().findViewById(R.id.toolbar_back).performClick();
+        cards.pause().stop().destroy();
+        assertTrue(shadowOf(speech).isShutdown());
+
+        // answers tapped just before each quiz is closed: their timers must not crash the app
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            for (ActivityController<?> quiz : Arrays.asList(screen(SingleTopnotchExam.class, 1, 0, R.id.exam),
+                    screen(SingleTopnotchWrite.class, 1, 1, R.id.writing))) {
+                page(quiz.get()).findViewById(R.id.answer1).performClick();
+                quiz.get().findViewById(R.id.toolbar_back).performClick();
+                quiz.pause().stop().destroy();
+            }
+            Thread.sleep(1000);
+            AppRun.idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test
@@ -194,12 +244,24 @@ public class TopNotchTest {
 
     /** Opens a unit's lesson menu (0-based), and from it the exercise behind the tile. */
     private static Activity exercise(int unit, int lesson, int tile) throws Exception {
+        return AppRun.next(tapped(unit, lesson, tile));
+    }
+
+    /** The exercise's screen as exercise opens it, with the controller that can close it. */
+    private static <T extends Activity> ActivityController<T> screen(Class<T> type, int unit, int lesson, int tile) throws Exception {
+        ActivityController<T> screen = Robolectric.buildActivity(type, shadowOf(tapped(unit, lesson, tile)).getNextStartedActivity()).setup();
+        AppRun.idle();
+        return screen;
+    }
+
+    /** The lesson menu of a unit's lesson (0-based) after a tap on the exercise's tile. */
+    private static Activity tapped(int unit, int lesson, int tile) throws Exception {
         Intent intent = new Intent().putExtra("book", 0).putExtra("unit", unit);
         Activity lessons = AppRun.launch(TopNotch.class, intent);
         ((View) textView(lessons, "Lesson " + (lesson + 1)).getParent()).performClick();
         AppRun.idle();
         page(lessons).findViewById(tile).performClick();
-        return AppRun.next(lessons);
+        return lessons;
     }
 
     /** The pager page on screen. */
@@ -260,6 +322,11 @@ public class TopNotchTest {
         float y = child.getTop() + child.getHeight() / 2f;
         parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         parent.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A tap on the view as a finger gives it, which a disabled view ignores. */
+    private static void touch(View view) {
+        tap((View) view.getParent(), view);
     }
 
     private static int colour(View card) {

@@ -54,6 +54,7 @@ public class SingleTopNotchWord extends AppCompatActivity {
     private Toolbar toolbar;
 
     public static TextToSpeech textToSpeech;
+    private TextToSpeech speech;
 
     ImageView toolbarBack;
     public static ViewPager mPager;
@@ -81,7 +82,9 @@ public class SingleTopNotchWord extends AppCompatActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Pages get their words only through their constructors, so saved pages are not
+        // restored (they would have none); the pager builds them again from the asset.
+        super.onCreate(null);
         setContentView(R.layout.activity_singletopnotch);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -178,8 +181,8 @@ public class SingleTopNotchWord extends AppCompatActivity {
 
         // The speech engine initializes asynchronously. Pitch, rate and language are applied only
         // after onInit reports SUCCESS. The engine is stored in a static field so other classes
-        // can reach it.
-        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        // can reach it, and in speech so that this screen shuts its own engine down.
+        textToSpeech = speech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {
                 if (i == TextToSpeech.SUCCESS) {
@@ -220,8 +223,7 @@ public class SingleTopNotchWord extends AppCompatActivity {
             }
         });
         AssetManager assetManager = getAssets();
-        try {
-            InputStream inputStream = assetManager.open("topnotchtest.xml");
+        try (InputStream inputStream = assetManager.open("topnotchtest.xml")) {
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             Document doc = builder.parse(new InputSource(inputStream));
             doc.getDocumentElement().normalize();
@@ -439,5 +441,11 @@ public class SingleTopNotchWord extends AppCompatActivity {
     public void onBackPressed() {
         // Closes the activity directly instead of using the default back behavior.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        speech.shutdown();
     }
 }

@@ -57,6 +57,7 @@ public class SingleTopnotchExam extends AppCompatActivity {
     private TextView other;
     private AdView mAdView;
     public static TextToSpeech textToSpeech;
+    private TextToSpeech speech;
     public static ViewPager mPager;
     public static int box = 1;
     LinearLayout addAd;
@@ -87,7 +88,9 @@ public class SingleTopnotchExam extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Pages get their words only through their constructors, so saved pages are not
+        // restored (they would have none); the pager builds them again from the asset.
+        super.onCreate(null);
         setContentView(R.layout.activity_singletopnotch);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -133,8 +136,8 @@ public class SingleTopnotchExam extends AppCompatActivity {
         });
 
         // textToSpeech is static, so opening another instance of this activity replaces the engine
-        // that earlier fragments use.
-        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        // that earlier fragments use; speech keeps this screen's own engine to shut down.
+        textToSpeech = speech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 int result;
@@ -249,11 +252,7 @@ public class SingleTopnotchExam extends AppCompatActivity {
 
 
         AssetManager assetManager = getAssets();
-        InputStream inputStream = null;
-
-        try {
-            inputStream = assetManager.open("topnotchtest.xml");
-
+        try (InputStream inputStream = assetManager.open("topnotchtest.xml")) {
             DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder documentBuilder = builderFactory.newDocumentBuilder();
             Document document = documentBuilder.parse(new InputSource(inputStream));
@@ -454,6 +453,12 @@ public class SingleTopnotchExam extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        speech.shutdown();
     }
 
     /**

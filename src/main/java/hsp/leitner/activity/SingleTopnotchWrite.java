@@ -36,7 +36,9 @@ public class SingleTopnotchWrite extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Pages get their words only through their constructors, so saved pages are not
+        // restored (they would have none); the pager builds them again from the asset.
+        super.onCreate(null);
         setContentView(R.layout.activity_singletopnotch);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -240,9 +240,11 @@ public class TopnotchExamFragment extends Fragment {
                         @Override
                         public void run() {
                             // The TimerTask runs on a background thread, so view changes and pager
-                            // moves are posted to the UI thread; getActivity() must still be
-                            // attached when 700 ms have passed.
-                            getActivity().runOnUiThread(new Runnable() {
+                            // moves are posted to the UI thread; a page that has left its activity
+                            // within the 700 ms drops the answer. The timer ends with its one task.
+                            redraw.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -290,7 +292,9 @@ public class TopnotchExamFragment extends Fragment {
                     redraw.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            redraw.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (lastpage) {
@@ -337,7 +341,9 @@ public class TopnotchExamFragment extends Fragment {
                     redraw.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            redraw.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -373,7 +379,9 @@ public class TopnotchExamFragment extends Fragment {
                     redraw.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            redraw.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (lastpage) {
@@ -422,7 +430,9 @@ public class TopnotchExamFragment extends Fragment {
                     redraw.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            redraw.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -460,7 +470,9 @@ public class TopnotchExamFragment extends Fragment {
                     redraw.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            redraw.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (lastpage) {
@@ -509,7 +521,9 @@ public class TopnotchExamFragment extends Fragment {
                     redraw.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            redraw.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -546,7 +560,9 @@ public class TopnotchExamFragment extends Fragment {
                     redraw.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            redraw.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (lastpage) {
@@ -621,7 +637,7 @@ public class TopnotchExamFragment extends Fragment {
             public void onAnimationUpdate(ValueAnimator animator) {
 
                 v.setCardBackgroundColor((int) animator.getAnimatedValue());
-                textView.setTextColor(getResources().getColor(R.color.white));
+                textView.setTextColor(textView.getResources().getColor(R.color.white));
             }
         });
         colorAnimation.start();
@@ -643,7 +659,7 @@ public class TopnotchExamFragment extends Fragment {
             public void onAnimationUpdate(ValueAnimator animator) {
 
                 v.setCardBackgroundColor((int) animator.getAnimatedValue());
-                textView.setTextColor(getResources().getColor(R.color.white));
+                textView.setTextColor(textView.getResources().getColor(R.color.white));
             }
         });
         colorAnimation.start();
@@ -651,9 +667,12 @@ public class TopnotchExamFragment extends Fragment {
 
     /**
      * Animates white to white, which keeps the card white while restoring the default text color
-     * over 100 ms.
+     * over 100 ms. On the last page it also disables the card: every tap resets all four cards
+     * first, so the first answer there locks them and no second tap tallies again.
      */
     public void defaultColor(final CardView v, final TextView textView) {
+        if (lastpage)
+            v.setEnabled(false);
 
         int colorFrom = getResources().getColor(R.color.white);
         int colorTo = getResources().getColor(R.color.white);
@@ -665,7 +684,7 @@ public class TopnotchExamFragment extends Fragment {
             public void onAnimationUpdate(ValueAnimator animator) {
 
                 v.setCardBackgroundColor((int) animator.getAnimatedValue());
-                textView.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                textView.setTextColor(textView.getResources().getColor(R.color.colorPrimaryDark));
             }
         });
         colorAnimation.start();

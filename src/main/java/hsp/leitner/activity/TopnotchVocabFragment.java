@@ -344,8 +344,9 @@ public class TopnotchVocabFragment extends Fragment {
             textadd.setText("Edit Word");
             submit.setText("Update Word");
             word.setText(item.getWord());
-            // The stored meaning is first run through HTML parsing, then split on "~". After that
-            // it gets the same even/odd layout as the main view, shown without markup.
+            // The stored meaning is first run through HTML parsing, then split on "~" into the main
+            // view's even/odd layout (nohtmlalltext). The edit box shows the stored meaning itself,
+            // "~" separators included, since the text is saved as typed.
             String[] mean1 = String.valueOf(Html.fromHtml(item.getMean())).split("~");
             String newline = "";
             String nohtmlalltext;
@@ -356,7 +357,7 @@ public class TopnotchVocabFragment extends Fragment {
                     newline = newline + " <br><font color=\"#14803e\">" + mean1[i] + "</font>";
             }
             nohtmlalltext = Html.fromHtml(newline)+"";
-            mean.setText(nohtmlalltext);
+            mean.setText(item.getMean());
 
             submit.setOnClickListener(this);
 

@@ -209,13 +209,13 @@ public class TopnotchWriterFragment extends Fragment {
             }
         }
         // This keeps drawing positions until it finds a non-space character. It only ends if at
-        // least one of the first wordLength - 1 characters is not a space, so a blank position is
-        // never offered as the question.
+        // least one of the first wordLength - 1 characters (of a one-letter word, its letter) is
+        // not a space, so a blank position is never offered as the question.
         while (randomCharacter.compareTo(" ") == 0) {
             wordLength = wordItems.get(page).getWord().length();
             rand = new Random();
-            // random position in the word, the last character is never picked
-            randomNum = rand.nextInt((wordLength - 1) - 0) + 0;
+            // random position in the word, never the last character unless it is the only one
+            randomNum = rand.nextInt(Math.max(wordLength - 1, 1));
             randomCharacter = String.valueOf(wordItems.get(page).getWord().charAt(randomNum));
             if (randomCharacter.compareTo(" ") == 0) {
 
@@ -306,7 +306,8 @@ public class TopnotchWriterFragment extends Fragment {
                     // shown.
                     answer1.setEnabled(false);
                     // Timer tasks run on a background thread. That is why the result is applied
-                    // through runOnUiThread before touching views or the pager.
+                    // through runOnUiThread before touching views or the pager, unless the page has
+                    // left its activity within the delay. The timer ends with its one task.
                     Timer timer = new Timer();
                     greenColor(answer1, answer1Text);
 
@@ -316,7 +317,9 @@ public class TopnotchWriterFragment extends Fragment {
 
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            timer.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     // set answer status
                                     if (lastpage) {
@@ -371,7 +374,9 @@ public class TopnotchWriterFragment extends Fragment {
 
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            timer.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (lastpage) {
 
@@ -427,7 +432,9 @@ public class TopnotchWriterFragment extends Fragment {
 
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            timer.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (lastpage) {
                                         // set answer status
@@ -468,7 +475,9 @@ public class TopnotchWriterFragment extends Fragment {
 
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            timer.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (lastpage) {
                                         answerList.set(page, "false");
@@ -525,7 +534,9 @@ public class TopnotchWriterFragment extends Fragment {
 
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            timer.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (lastpage) {
                                         // set answer status
@@ -566,7 +577,9 @@ public class TopnotchWriterFragment extends Fragment {
 
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            timer.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (lastpage) {
                                         answerList.set(page, "false");
@@ -622,7 +635,9 @@ public class TopnotchWriterFragment extends Fragment {
 
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            timer.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (lastpage) {
                                         // set answer status
@@ -663,7 +678,9 @@ public class TopnotchWriterFragment extends Fragment {
 
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            timer.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     if (lastpage) {
                                         answerList.set(page, "false");
@@ -735,7 +752,7 @@ public class TopnotchWriterFragment extends Fragment {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
                         v.setCardBackgroundColor((Integer) animator.getAnimatedValue());
-                        t.setTextColor(getResources().getColor(R.color.white));
+                        t.setTextColor(t.getResources().getColor(R.color.white));
                     }
 
                 });
@@ -757,7 +774,7 @@ public class TopnotchWriterFragment extends Fragment {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
                         v.setCardBackgroundColor((Integer) animator.getAnimatedValue());
-                        t.setTextColor(getResources().getColor(R.color.white));
+                        t.setTextColor(t.getResources().getColor(R.color.white));
                     }
 
                 });
@@ -766,9 +783,13 @@ public class TopnotchWriterFragment extends Fragment {
 
     /**
      * Restores the neutral card look. Both colours are white, so the 100 ms animation only serves
-     * to reset the background and set the text back to colorPrimaryDark.
+     * to reset the background and set the text back to colorPrimaryDark. On the last page it also
+     * disables the card: every tap resets all four cards first, so the first answer there locks
+     * them and no second tap tallies again.
      */
     public void defaultColor(CardView v, TextView t) {
+        if (lastpage)
+            v.setEnabled(false);
         Integer colorFrom = getResources().getColor(R.color.white);
         Integer colorTo = getResources().getColor(R.color.white);
         ValueAnimator colorAnimation = ValueAnimator.ofObject(
@@ -780,7 +801,7 @@ public class TopnotchWriterFragment extends Fragment {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
                         v.setCardBackgroundColor((Integer) animator.getAnimatedValue());
-                        t.setTextColor(getResources().getColor(
+                        t.setTextColor(t.getResources().getColor(
                                 R.color.colorPrimaryDark));
                     }
 
