@@ -659,8 +659,8 @@ public class LeitnerFragment extends Fragment {
             word.setText(item.getWord());
             String meaning = item.getMean();
             // The stored meaning is run through Html.fromHtml before splitting, then formatted as
-            // on the card and turned back into plain text. The edit box therefore shows the same
-            // text as the card, with no "~" separators and no colour.
+            // on the card. The edit box shows the stored meaning itself, "~" separators included,
+            // since the text is saved as typed.
             String[] str = String.valueOf(Html.fromHtml(meaning)).split("~");
             meaning = "";
             for (int i = 0; i < str.length; i++) {
@@ -671,7 +671,7 @@ public class LeitnerFragment extends Fragment {
                 }
             }
             meaning = String.valueOf(Html.fromHtml(meaning));
-            mean.setText(meaning);
+            mean.setText(item.getMean());
             submit.setOnClickListener(this);
         }
 
@@ -683,9 +683,8 @@ public class LeitnerFragment extends Fragment {
                     if (word.getText().toString().compareTo("") == 0 || mean.getText().toString().compareTo("") == 0) {
                         Toast.makeText(v.getContext(), "لطفا همه ی فیلد ها را پر کنید .", Toast.LENGTH_SHORT).show();
                     } else {
-                        // The text saved here is the edited plain text, so any "~" separators
-                        // removed when the dialog was filled are not written back unless the user
-                        // types them again.
+                        // The text saved here is the edited stored meaning, "~" separators
+                        // included.
                         wordItems.get(page).setMean(mean.getText().toString());
                         wordItems.get(page).setWord(word.getText().toString());
                         // The word keeps its current step; only the word and meaning change. The
