@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -19,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import hsp.leitner.activity.SingleVocab;
 import hsp.leitner.activity.Splash;
@@ -36,6 +39,7 @@ import hsp.leitner.helper.SQLiteHandler;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +197,22 @@ public class LessonsTest {
     }
 
     @Test
+    public void failedRecordingDownloadSaysSoAndKeepsTheDownloadOnOffer() throws Exception {
+        SingleVocab lesson = lesson(grid(), 0);
+        backend.server.stop(); // the network drops
+        page(lesson, "APPLE").findViewById(R.id.imageButton3).performClick();
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("دانلود فایل انجام نشد.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(lesson).getNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "504word/Ansrec1.mp3").exists());
+    }
+
+    @Test
     public void wordAndThenAllTwelveGoIntoTheLeitnerBoxOnce() throws Exception {
         SingleVocab lesson = lesson(grid(), 0);
         SQLiteHandler db = new SQLiteHandler(lesson);
@@ -217,6 +237,9 @@ public class LessonsTest {
     @Test
     public void tappedWordOpensItsMeaningAndWordsInsideOpenTheirOwn() throws Exception {
         SingleVocab lesson = lesson(grid(), 0);
+        // a dictionary entry with a number in it
+        new SQLiteHandler(lesson, "fa_en").getWritableDatabase()
+                .execSQL("UPDATE e1 SET mean = 'سیب (اسم)~I eat 2 apples a day.' WHERE en = 'apple'");
         View apple = page(lesson, "APPLE");
         apple.findViewById(R.id.addto).performClick();
         tapWord((TextView) apple.findViewById(R.id.title), "apple");
@@ -228,8 +251,17 @@ public class LessonsTest {
         tapWord(mean, "سیب");
         Dialog inner = ShadowDialog.getLatestDialog();
         assertEquals("apple", ((TextView) inner.findViewById(R.id.mean)).getText().toString().trim());
+        tapWord(mean, "2");
+        assertEquals("معنی این کلمه وجود ندارد. :(", ShadowToast.getTextOfLatestToast());
+        assertTrue(inner == ShadowDialog.getLatestDialog());
         tapWord(mean, "اسم");
         assertEquals("معنی این کلمه وجود ندارد. :(", ShadowToast.getTextOfLatestToast());
+        // binding the rows again makes no new speech engine
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        ((TextView) popup.findViewById(R.id.myautocomplete)).setText("bread");
+        AppRun.idle();
+        assertEquals("bread", ((TextView) rows.getChildAt(0).findViewById(R.id.word)).getText().toString());
+        assertTrue(engine == ShadowTextToSpeech.getLastTextToSpeechInstance());
         ((TextView) popup.findViewById(R.id.myautocomplete)).setText("zebra");
         assertEquals("معنی این کلمه وجود ندارد :(", ((TextView) popup.findViewById(R.id.searchfa)).getText().toString());
         popup.onBackPressed();

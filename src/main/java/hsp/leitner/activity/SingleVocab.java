@@ -439,6 +439,7 @@ public class SingleVocab extends AppCompatActivity
                     AppController.getInstance().getPrefManger().storeAddLeitner(list1);
                     Toast.makeText(SingleVocab.this, "همه لغات با موفقیت به جعبه لایتنر اضافه شدند.", Toast.LENGTH_LONG).show();
                     // Restart the activity so the menu shows the lesson as added
+                    this.dismiss();
                     finish();
                     // Relaunches with the same intent, so position and page are read again from
                     // the extras.
@@ -479,9 +480,11 @@ public class SingleVocab extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
         // The player is static and shared with WordsFragment, so it is released here when the
-        // activity goes away. The reference itself is not set to null.
+        // activity goes away. The reference is cleared too, so a later lesson never uses the
+        // released player.
         if (WordsFragment.mp != null)
             WordsFragment.mp.release();
+        WordsFragment.mp = null;
     }
 
     private void setupTabIcons() {
@@ -540,8 +543,7 @@ public class SingleVocab extends AppCompatActivity
 
     private void getWords() {
         AssetManager xmlManager = this.getAssets();
-        try {
-            InputStream is = xmlManager.open("description.xml");
+        try (InputStream is = xmlManager.open("description.xml")) {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(new InputSource(is));
@@ -582,8 +584,7 @@ public class SingleVocab extends AppCompatActivity
     private void getFaWords() {
         AssetManager wordsXml = this.getAssets();
 
-        try {
-            InputStream is = wordsXml.open("farsiwords.xml");
+        try (InputStream is = wordsXml.open("farsiwords.xml")) {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(new InputSource(is));

@@ -275,11 +275,11 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
                             try {
                                 filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/504word/Ansrec"+dars+".mp3";
 
-                                // The old player is reset before it is replaced, so it stops and
-                                // leaves its prepared state. The new instance then takes the
-                                // shared static slot.
+                                // The old player is released before it is replaced, so it stops and
+                                // frees its resources. The new instance then takes the shared
+                                // static slot.
                                 if (mp != null)
-                                    mp.reset();
+                                    mp.release();
                                 mp = new MediaPlayer();
                                 mp.setDataSource(filePath);
 
@@ -340,8 +340,8 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
                             String ImageURL = "http://files.example/App/download/504Words/example/Ansrec"+dars+".mp3";
 
-                            // The download runs off the UI thread. Its completion handler restarts
-                            // the activity, so the new page finds the file.
+                            // The download runs off the UI thread. After a successful download its
+                            // completion handler restarts the activity, so the new page finds the file.
                             new ImageDownloadWithProgressDialog().execute(ImageURL);
                         } else {
                             Toast.makeText(getContext(), "برای دانلود صوت ها باید به اینترنت متصل باشید .", Toast.LENGTH_SHORT).show();
@@ -664,8 +664,8 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
 
     /**
-     * Downloads the page's recording to external storage and reports percentage progress. Any
-     * exception is swallowed, so onPostExecute runs even after a failed download.
+     * Downloads the page's recording to external storage and reports percentage progress. A
+     * failed download returns its error to onPostExecute.
      */
     public class ImageDownloadWithProgressDialog extends AsyncTask<String, String, String> {
 
@@ -684,13 +684,14 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
             try {
 
+                totalSize = 0;
                 url = new URL(args[0]);
                 urlconnection = (URLConnection) url.openConnection();
                 urlconnection.connect();
 
                 // getContentLength returns -1 when the length is unknown, and then the percentage
-                // below is negative. A length of 0 makes the division throw, and that exception is
-                // swallowed as well.
+                // below is negative. A length of 0 makes the division throw, and the download then
+                // counts as failed.
                 FileSize = urlconnection.getContentLength();
                 inputstream = new BufferedInputStream(url.openStream());
 
@@ -703,8 +704,8 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
                 while((bufferLength = inputstream.read(DataArray)) != -1){
 
-                    // totalSize is a field and is not reset, so a second download by the same
-                    // fragment starts counting from the total of the first.
+                    // totalSize is a field, set back to 0 at the start, so a second download by
+                    // the same fragment counts from 0.
                     totalSize += bufferLength;
                     // Progress is totalSize*100/FileSize, computed in long arithmetic so large
                     // files do not overflow. For example 51200 bytes of 102400 give 50.
@@ -718,7 +719,13 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
                 outputstream.close();
                 inputstream.close();
 
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                // The streams are closed and the partial file is deleted, so it never counts as
+                // downloaded. The error goes to onPostExecute.
+                try { inputstream.close(); outputstream.close(); } catch (Exception closing) {}
+                new File(new File(Environment.getExternalStorageDirectory(), "504word"), filename).delete();
+                return e.toString();
+            }
             return null;
         }
 
@@ -731,13 +738,20 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String error) {
             // dismiss the dialog after the file was downloaded
             getActivity().dismissDialog(WordsFragment.Progress_Dialog_Progress);
+            // A failed download says so and leaves the page as it is, still offering the download.
+            if (error != null) {
+                Toast.makeText(getActivity(), "دانلود فایل انجام نشد.", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getActivity(), "فایل با موفقیت دانلود شد.",
                     Toast.LENGTH_LONG).show();
-            // Clears the static player and restarts SingleVocab on the same lesson and page, so
-            // the rebuilt fragment sees the new file.
+            // Releases and clears the static player and restarts SingleVocab on the same lesson
+            // and page, so the rebuilt fragment sees the new file.
+            if (mp != null)
+                mp.release();
             mp=null;
             Intent refresh = new Intent(getActivity(), SingleVocab.class);
             refresh.putExtra("position", SingleVocab.position);
@@ -1431,6 +1445,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
                     Log.d("touch","touch");
 
                     dismiss();
+                    textToSpeech.shutdown();
                 }
             }
             return super.dispatchTouchEvent(ev);
@@ -1439,6 +1454,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
         public void onBackPressed() {
 
             dismiss();
+            textToSpeech.shutdown();
         }
 
 
@@ -1859,17 +1875,16 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
             fileOutputStream.write(bytes);
             fileOutputStream.close();
     /*
-     * Reset player. The MediaPlayer instance can be reused by calling
-     * reset(). Doing so makes the MediaPlayer transition to its Idle
-     * state.
+     * Release the old player, which frees its resources before a new
+     * one replaces it.
      */
             if (mp != null) {
 
-                mp.reset();
+                mp.release();
             }
 
-            // A new player replaces the old one after reset. The old instance is not released, so
-            // only the newest player stays referenced through mp.
+            // A new player replaces the released one, so only the newest player stays referenced
+            // through mp.
             mp = new MediaPlayer();
 
             // The fragment is the completion listener, so onCompletion pauses the player and
@@ -1878,9 +1893,13 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
             FileInputStream fileInputStream = new FileInputStream(file);
 
-            // The input stream has to stay open while the descriptor is in use, because
-            // setDataSource reads from it during prepare.
-            mp.setDataSource(fileInputStream.getFD());
+            // setDataSource keeps its own copy of the descriptor, so the input stream is closed
+            // as soon as it returns.
+            try {
+                mp.setDataSource(fileInputStream.getFD());
+            } finally {
+                fileInputStream.close();
+            }
 
             mp.prepare();
 

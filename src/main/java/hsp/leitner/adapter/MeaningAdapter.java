@@ -131,14 +131,14 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        // The fonts and the TextToSpeech engine are created again on every bind. The click
-        // listeners always use whatever was made last.
+        // The fonts are created again on every bind. The TextToSpeech engine is created on the
+        // first bind only, and every row's speech button uses it.
         fatype = Typeface.createFromAsset(mContext.getAssets(), "fonts/isans.ttf");
         type = Typeface.createFromAsset(mContext.getAssets(), "fonts/raleway.ttf");
 
         word = navDrawerItems.get(position);
 
-        textToSpeech = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
+        if (textToSpeech == null) textToSpeech = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
@@ -368,6 +368,9 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
                 // e1 to e7 and Persian tables f1 to f6. Page 2 has only English tables ee1 to ee5.
                 String letter = String.valueOf(mWord.charAt(0));
                 Log.d("tapped on: letter", letter + "- ");
+                // A letter that picks no table leaves item null, so an earlier look-up is not shown
+                // again.
+                item = null;
 
                 // Each table holds the words starting with one range of letters
                 if (page == 1) {
@@ -710,6 +713,7 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
 
                     Log.d("touch", "touch");
                     this.dismiss();
+                    textToSpeech.shutdown();
                     checked = false;
 
                 }
@@ -722,8 +726,10 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
 
         @Override
         public void onBackPressed() {
-            // Back dismisses the dialog and clears checked, the same as an outside touch.
+            // Back dismisses the dialog, shuts its speech engine down and clears checked, the same
+            // as an outside touch.
             this.dismiss();
+            textToSpeech.shutdown();
             checked = false;
         }
 

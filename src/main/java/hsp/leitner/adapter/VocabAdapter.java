@@ -92,6 +92,9 @@ public boolean clicked=false;
         viewHolder.answer.setTypeface( type);
         viewHolder.tanswer.setTypeface( type);
         viewHolder.see.setTypeface( type);
+        // A recycled view may come from a row that true-answer hid. Only a word that true-answer
+        // moved into the Leitner box (step "2") stays hidden.
+        viewHolder.wordlayout.setVisibility(item.getStep().compareTo("2") == 0 ? View.GONE : View.VISIBLE);
         // The revealed state is kept on the Word ("true" as a string), not on the view. This lets
         // a recycled row show the right state after notifyDataSetChanged.
         viewHolder.see.setOnClickListener(new View.OnClickListener() {
@@ -116,26 +119,26 @@ public boolean clicked=false;
 
             viewHolder.answerlayout.setVisibility(View.GONE);
             viewHolder.see.setVisibility(View.VISIBLE);
-
-            // This listener is attached only while the answer is hidden. A row bound in the
-            // revealed state keeps whatever listener its recycled view had.
-            viewHolder.tanswer.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-
-                    Toast.makeText(finalConvertView.getContext(), "این واژه به جعبه لایتنر اضافه شد", Toast.LENGTH_SHORT).show();
-                    // move the word into the Leitner box
-                    item.setStep("2");
-                    // Step "2" and clicked "false" are written to the database. The in-memory
-                    // clicked flag is left as it is.
-                    db.updateWord(item.getId(), item.getWord(), item.getMean(), item.getStep(), "false");
-                    // The row is hidden directly on this view without notifying the adapter, so
-                    // other rows are not rebound.
-                    viewHolder.wordlayout.setVisibility(View.GONE);
-
-                }
-            });
         }
+
+        // This listener is attached on every bind, so a recycled view's button acts on the
+        // word it now shows.
+        viewHolder.tanswer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Toast.makeText(finalConvertView.getContext(), "این واژه به جعبه لایتنر اضافه شد", Toast.LENGTH_SHORT).show();
+                // move the word into the Leitner box
+                item.setStep("2");
+                // Step "2" and clicked "false" are written to the database. The in-memory
+                // clicked flag is left as it is.
+                db.updateWord(item.getId(), item.getWord(), item.getMean(), item.getStep(), "false");
+                // The row is hidden directly on this view without notifying the adapter, so
+                // other rows are not rebound.
+                viewHolder.wordlayout.setVisibility(View.GONE);
+
+            }
+        });
 
         viewHolder.ques.setText(item.getWord());
         viewHolder.answer.setText(item.getMean());
