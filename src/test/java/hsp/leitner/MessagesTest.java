@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,9 +30,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import hsp.leitner.activity.MainActivity;
 import hsp.leitner.activity.MessagesWeb;
 import hsp.leitner.activity.SingleNoti;
+import hsp.leitner.activity.Splash;
+import hsp.leitner.app.AppController;
 import hsp.leitner.helper.SQLiteHandler;
 import hsp.leitner.model.Notify;
 import hsp.leitner.universalvideoview.UniversalVideoView;
@@ -62,6 +69,27 @@ public class MessagesTest {
         assertEquals(Arrays.asList("Weekly quiz", "New words", "Video lesson"), titles(list));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.imageView).getVisibility());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.offlineimg).getVisibility());
+    }
+
+    @Test
+    public void messagesStoredAtLaunchAreNotLoadedAgainOnScroll() throws Exception {
+        AppController.getInstance().getPrefManger().storeNewFirstTime();
+        RecyclerView list = list(AppRun.next(AppRun.launch(Splash.class)), 5);
+        final List<String> done = new ArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                done.add(request.getUrl());
+            }
+        });
+        list.scrollBy(0, 100000);
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !done.isEmpty() && done.get(done.size() - 1).endsWith("page=2");
+            }
+        });
+        assertEquals(Arrays.asList("Weekly quiz", "New words", "Video lesson", "Review tip", "Welcome"), titles(list));
     }
 
     @Test
@@ -99,7 +127,9 @@ public class MessagesTest {
         assertEquals("garden", ((EditText) dict.findViewById(R.id.myautocomplete)).getText().toString());
         RecyclerView meanings = (RecyclerView) dict.findViewById(R.id.recycler_view);
         assertEquals("garden", text(meanings.getChildAt(0), R.id.word));
+        TextToSpeech speech = ReflectionHelpers.getField(dict, "textToSpeech");
         dict.dismiss();
+        assertTrue(shadowOf(speech).isShutdown());
 
         message.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(message).getNextStartedActivity();

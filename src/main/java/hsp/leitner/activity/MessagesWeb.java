@@ -105,6 +105,7 @@ public class MessagesWeb extends AppCompatActivity {
     private PublisherInterstitialAd mPublisherInterstitialAd;
     private final int VISIBLE_THRESHOLD = 1;
     private int currentPage = 1;
+    private String lastId = "0";
     boolean loadingMore = false;
     boolean lastpage = false;
     ConnectionDetector cd;
@@ -253,8 +254,10 @@ public class MessagesWeb extends AppCompatActivity {
         notiDrawerItems = new ArrayList<>();
         String url;
         // When the database holds a last id other than "0", it is sent so the server can return
-        // only messages newer than what is stored locally. Both branches request page 1.
+        // only messages newer than what is stored locally. Both branches request page 1, and
+        // getContents asks for the later pages of the same set with the same last id.
         if (db.getLastId().compareTo("0") != 0) {
+            lastId = db.getLastId();
             url = ServerUrls.URL + "getMessagesContent&lastId=" + db.getLastId() + "&page=1";
         } else {
             url = ServerUrls.URL + "getMessagesContent&lastId=0&page=1";
@@ -574,7 +577,7 @@ public class MessagesWeb extends AppCompatActivity {
 
     private void getContents(final int currentPage) {
         if (cd.isConnectingToInternet()) {
-            String url = ServerUrls.URL + "getMessagesContent&lastId=0&page=" + currentPage;
+            String url = ServerUrls.URL + "getMessagesContent&lastId=" + lastId + "&page=" + currentPage;
             Log.d("cur url ", url);
             JsonArrayRequest seeLenght = new JsonArrayRequest(url,
                     new Response.Listener<JSONArray>() {
@@ -596,11 +599,11 @@ public class MessagesWeb extends AppCompatActivity {
                                 }
                             }
 
-                            // An empty array marks the end of the list, which stops all further
-                            // paging because lastpage is never cleared again here. A non-empty
-                            // response reopens loading; an error response leaves loadingMore true,
-                            // so no later page is requested.
-                            if (response.length() > 0) {
+                            // An empty array or the "[{}]" marker marks the end of the list,
+                            // which stops all further paging because lastpage is never cleared
+                            // again here. Any other response reopens loading; an error response
+                            // reopens it at the same page.
+                            if (response.length() > 0 && response.toString().compareTo("[{}]") != 0) {
                                 notiNewAdapter.notifyDataSetChanged();
                                 recyclerView.requestLayout();
                                 lastpage = false;
@@ -616,7 +619,13 @@ public class MessagesWeb extends AppCompatActivity {
                     VolleyLog.d("see lesson", "Error: " + error.getMessage());
                     // hide the progress bar
                     progressBar.setVisibility(View.GONE);
-                    nothing.setVisibility(View.VISIBLE);
+                    // The rows already shown stay; the next scroll to the bottom asks for this
+                    // page again.
+                    if (notiDrawerItems.isEmpty()) {
+                        nothing.setVisibility(View.VISIBLE);
+                    }
+                    MessagesWeb.this.currentPage = currentPage - 1;
+                    loadingMore = false;
                 }
             });
             AppController.getInstance().addToRequestQueue(seeLenght);
@@ -667,6 +676,7 @@ public class MessagesWeb extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection c = null;
             try {
                 int lenghtOfFile2 = 0;
                 File rootCatFile = new File(Environment.getExternalStorageDirectory(), "504word" + "/" + "images");
@@ -676,7 +686,7 @@ public class MessagesWeb extends AppCompatActivity {
                 // differs from any positive server length.
                 lenghtOfFile2 = (int) file.length();
                 URL url = new URL(params[0]);
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
                 c.setDoOutput(false);
                 c.connect();
@@ -684,20 +694,27 @@ public class MessagesWeb extends AppCompatActivity {
                 // download only when the local copy differs in size
                 if (lenghtOfFile != lenghtOfFile2) {
                     FileOutputStream fos = new FileOutputStream(file);
-                    InputStream is = c.getInputStream();
-                    byte[] buffer = new byte[1024];
-                    int len1 = 0;
-                    long total = 0;
-                    while ((len1 = is.read(buffer)) > 0) {
-                        total += len1;
-                        // Percent equals bytes read times 100 divided by the total: 512 of 2048
-                        // bytes gives 25. total is a long so the multiplication cannot overflow an
-                        // int. When the length is -1 the result is negative, and when it is 0 the
-                        // division throws and ends the task through the catch.
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                        fos.write(buffer, 0, len1);
+                    InputStream is = null;
+                    try {
+                        is = c.getInputStream();
+                        byte[] buffer = new byte[1024];
+                        int len1 = 0;
+                        long total = 0;
+                        while ((len1 = is.read(buffer)) > 0) {
+                            total += len1;
+                            // Percent equals bytes read times 100 divided by the total: 512 of
+                            // 2048 bytes gives 25. total is a long so the multiplication cannot
+                            // overflow an int. When the length is -1 the result is negative, and
+                            // when it is 0 the division throws and ends the task through the catch.
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            fos.write(buffer, 0, len1);
+                        }
+                    } finally {
+                        fos.close();
+                        if (is != null) {
+                            is.close();
+                        }
                     }
-                    fos.close();
                 }
                 // The path is returned even when no download took place, so an up-to-date local
                 // copy also counts as success.
@@ -708,6 +725,10 @@ public class MessagesWeb extends AppCompatActivity {
                 // An empty string signals failure to onPostExecute, which then deletes the file,
                 // possibly partly written.
                 return "";
+            } finally {
+                if (c != null) {
+                    c.disconnect();
+                }
             }
         }
 

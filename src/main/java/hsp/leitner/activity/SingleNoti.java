@@ -370,12 +370,11 @@ public class SingleNoti extends AppCompatActivity {
     }
 
     private void init2(TextView description, String text) {
-        // The spans index into the trimmed text, but the TextView holds the untrimmed text. With
-        // leading whitespace every span is shifted left by that many characters. For "  cat" the
-        // span for "cat" covers 0..3 of "  cat", which is "  c".
+        // The TextView holds the trimmed text, so the spans, which index into it, cover their
+        // words even when the body starts with whitespace or newlines.
         final String plainText = text.trim();
         description.setMovementMethod(LinkMovementMethod.getInstance());
-        description.setText(text, TextView.BufferType.SPANNABLE);
+        description.setText(plainText, TextView.BufferType.SPANNABLE);
         Spannable spans = (Spannable) description.getText();
         BreakIterator iterator = BreakIterator.getWordInstance(Locale.US);
         iterator.setText(plainText);
@@ -919,6 +918,14 @@ public class SingleNoti extends AppCompatActivity {
             checked = false;
         }
 
+        @Override
+        protected void onStop() {
+            super.onStop();
+            // Each tapped word opens a new dialog with its own engine, so this one is released
+            // when the dialog is dismissed.
+            textToSpeech.shutdown();
+        }
+
     }
 
 
@@ -1054,6 +1061,7 @@ public class SingleNoti extends AppCompatActivity {
          */
         @Override
         protected String doInBackground(String... f_url) {
+            HttpURLConnection urlConnection = null;
             try {
 
                 File dirs = new File(Environment.getExternalStorageDirectory(), "504word/images");
@@ -1064,7 +1072,6 @@ public class SingleNoti extends AppCompatActivity {
                 int fileLength;
 
                 URL url = new URL(f_url[0]);
-                HttpURLConnection urlConnection = null;
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setDoOutput(false);
@@ -1077,26 +1084,31 @@ public class SingleNoti extends AppCompatActivity {
                     // Opening the stream truncates any older cached copy before the new bytes
                     // arrive.
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    InputStream input;
-                    input = urlConnection.getInputStream();
-                    byte data[] = new byte[1024];
+                    InputStream input = null;
+                    try {
+                        input = urlConnection.getInputStream();
+                        byte data[] = new byte[1024];
 
-                    long total = 0;
-                    int count2 = 0;
+                        long total = 0;
+                        int count2 = 0;
 
-                    while ((count2 = input.read(data)) > 0) {
-                        total += count2;
+                        while ((count2 = input.read(data)) > 0) {
+                            total += count2;
 
-                        // The percentage is integer math on longs: after 512 of 2048 bytes it is
-                        // 512*100/2048 = 25. If fileLength is 0 or -1 the division still runs, and
-                        // a zero length throws ArithmeticException, which lands in the catch
-                        // below.
-                        publishProgress("" + (int) ((total * 100) / fileLength));
+                            // The percentage is integer math on longs: after 512 of 2048 bytes it
+                            // is 512*100/2048 = 25. If fileLength is 0 or -1 the division still
+                            // runs, and a zero length throws ArithmeticException, which lands in
+                            // the catch below.
+                            publishProgress("" + (int) ((total * 100) / fileLength));
 
-                        fileOutputStream.write(data, 0, count2);
+                            fileOutputStream.write(data, 0, count2);
+                        }
+                    } finally {
+                        fileOutputStream.close();
+                        if (input != null) {
+                            input.close();
+                        }
                     }
-
-                    fileOutputStream.close();
                 }
 
 
@@ -1110,6 +1122,10 @@ public class SingleNoti extends AppCompatActivity {
                 // written before the exception is then deleted there, so a broken image is not
                 // reused from the cache on the next visit.
                 return "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
 

@@ -48,7 +48,7 @@ import org.json.JSONException;
  * purchase state from the server and showing a result dialog.
  */
 public class WebPardakht extends AppCompatActivity {
-    public static WebView webView;
+    public WebView webView;
     private String  userId,appId;
     private Typeface type;
     TextView hamrahTxt;
