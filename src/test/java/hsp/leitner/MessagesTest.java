@@ -75,18 +75,18 @@ public class MessagesTest {
     public void messagesStoredAtLaunchAreNotLoadedAgainOnScroll() throws Exception {
         AppController.getInstance().getPrefManger().storeNewFirstTime();
         RecyclerView list = list(AppRun.next(AppRun.launch(Splash.class)), 5);
-        final List<String> done = new ArrayList<>();
+        final boolean[] pageTwo = new boolean[1];
         AppController.getInstance().getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
             public void onRequestFinished(Request<Object> request) {
-                done.add(request.getUrl());
+                pageTwo[0] |= request.getUrl().endsWith("page=2");
             }
         });
         list.scrollBy(0, 100000);
         AppRun.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !done.isEmpty() && done.get(done.size() - 1).endsWith("page=2");
+                return pageTwo[0];
             }
         });
         assertEquals(Arrays.asList("Weekly quiz", "New words", "Video lesson", "Review tip", "Welcome"), titles(list));
