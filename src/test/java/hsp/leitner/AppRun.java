@@ -82,6 +82,26 @@ public class AppRun {
         idle();
     }
 
+    /** Runs the steps, lets the app's one-shot timers fire, and returns what crashed on their threads. */
+    public static List<Throwable> timerCrashes(Callable<Void> steps) throws Exception {
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            steps.call();
+            Thread.sleep(1200);
+            idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
     public static void idle() {
         ShadowLooper.idleMainLooper();
     }

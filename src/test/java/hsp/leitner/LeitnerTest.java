@@ -206,27 +206,19 @@ public class LeitnerTest {
     public void leavingRightAfterAnAnswerDoesNotCrash() throws Exception {
         put("apple", "2", 72);
         put("bread", "2", 48);
-        final List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        List<Throwable> crashes = AppRun.timerCrashes(new Callable<Void>() {
             @Override
-            public void uncaughtException(Thread thread, Throwable e) {
-                crashes.add(e);
+            public Void call() throws Exception {
+                Leitner leitner = AppRun.launch(Leitner.class);
+                leitner.findViewById(R.id.lt_row1).performClick();
+                ActivityController<NewLeitnerBox> box = Robolectric.buildActivity(NewLeitnerBox.class, shadowOf(leitner).getNextStartedActivity()).setup();
+                // Back within the 700 ms before the answer takes effect: the screen is gone when it fires.
+                card(box.get(), "apple").findViewById(R.id.trueanswer).performClick();
+                box.get().onBackPressed();
+                box.pause().stop().destroy();
+                return null;
             }
         });
-        try {
-            Leitner leitner = AppRun.launch(Leitner.class);
-            leitner.findViewById(R.id.lt_row1).performClick();
-            ActivityController<NewLeitnerBox> box = Robolectric.buildActivity(NewLeitnerBox.class, shadowOf(leitner).getNextStartedActivity()).setup();
-            // Back within the 700 ms before the answer takes effect: the screen is gone when it fires.
-            card(box.get(), "apple").findViewById(R.id.trueanswer).performClick();
-            box.get().onBackPressed();
-            box.pause().stop().destroy();
-            Thread.sleep(1200);
-            AppRun.idle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
         assertEquals("[]", crashes.toString());
     }
 

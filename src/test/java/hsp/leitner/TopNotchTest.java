@@ -198,26 +198,18 @@ public class TopNotchTest {
         assertTrue(shadowOf(speech).isShutdown());
 
         // answers tapped just before each quiz is closed: their timers must not crash the app
-        final List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        List<Throwable> crashes = AppRun.timerCrashes(new Callable<Void>() {
             @Override
-            public void uncaughtException(Thread thread, Throwable e) {
-                crashes.add(e);
+            public Void call() throws Exception {
+                for (ActivityController<?> quiz : Arrays.asList(screen(SingleTopnotchExam.class, 1, 0, R.id.exam),
+                        screen(SingleTopnotchWrite.class, 1, 1, R.id.writing))) {
+                    page(quiz.get()).findViewById(R.id.answer1).performClick();
+                    quiz.get().findViewById(R.id.toolbar_back).performClick();
+                    quiz.pause().stop().destroy();
+                }
+                return null;
             }
         });
-        try {
-            for (ActivityController<?> quiz : Arrays.asList(screen(SingleTopnotchExam.class, 1, 0, R.id.exam),
-                    screen(SingleTopnotchWrite.class, 1, 1, R.id.writing))) {
-                page(quiz.get()).findViewById(R.id.answer1).performClick();
-                quiz.get().findViewById(R.id.toolbar_back).performClick();
-                quiz.pause().stop().destroy();
-            }
-            Thread.sleep(1000);
-            AppRun.idle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
         assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
