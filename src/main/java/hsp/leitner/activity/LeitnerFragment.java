@@ -657,20 +657,8 @@ public class LeitnerFragment extends Fragment {
             textadd.setText("Edit Word");
             submit.setText("Update Word");
             word.setText(item.getWord());
-            String meaning = item.getMean();
-            // The stored meaning is run through Html.fromHtml before splitting, then formatted as
-            // on the card. The edit box shows the stored meaning itself, "~" separators included,
-            // since the text is saved as typed.
-            String[] str = String.valueOf(Html.fromHtml(meaning)).split("~");
-            meaning = "";
-            for (int i = 0; i < str.length; i++) {
-                if (i % 2 == 0) {
-                    meaning += " " + str[i];
-                } else {
-                    meaning += " <br><font color=\"#14803e\">" + str[i] + "</font>";
-                }
-            }
-            meaning = String.valueOf(Html.fromHtml(meaning));
+            // The edit box shows the stored meaning itself, "~" separators included, since the
+            // text is saved as typed.
             mean.setText(item.getMean());
             submit.setOnClickListener(this);
         }

@@ -344,19 +344,8 @@ public class TopnotchVocabFragment extends Fragment {
             textadd.setText("Edit Word");
             submit.setText("Update Word");
             word.setText(item.getWord());
-            // The stored meaning is first run through HTML parsing, then split on "~" into the main
-            // view's even/odd layout (nohtmlalltext). The edit box shows the stored meaning itself,
-            // "~" separators included, since the text is saved as typed.
-            String[] mean1 = String.valueOf(Html.fromHtml(item.getMean())).split("~");
-            String newline = "";
-            String nohtmlalltext;
-            for (int i = 0; i < mean1.length; i++) {
-                if (i % 2 == 0)
-                    newline = newline + " " + mean1[i];
-                else
-                    newline = newline + " <br><font color=\"#14803e\">" + mean1[i] + "</font>";
-            }
-            nohtmlalltext = Html.fromHtml(newline)+"";
+            // The edit box shows the stored meaning itself, "~" separators included, since the
+            // text is saved as typed.
             mean.setText(item.getMean());
 
             submit.setOnClickListener(this);
