@@ -18,6 +18,7 @@ import android.support.v4.widget.TextViewCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,7 +201,6 @@ public class TopnotchWriterFragment extends Fragment {
                 wordItems.get(page).getImage(), "drawable",
                 getActivity().getPackageName());
         vocabImage.setImageResource(imageId);
-        new Random();
 
         // Meanings of every word except the current page's are gathered here.
         for (int i = 0; i < wordItems.size(); i++) {
@@ -271,9 +271,9 @@ public class TopnotchWriterFragment extends Fragment {
         Collections.shuffle(questionList, new Random(seed));
         Log.d("answer sized ", answerList.size() + " -");
         wordtxt.setText(editedword.toString());
-        // Auto-size keeps long words on the card, scaling the text between 12 and 30 sp in 5 sp
+        // Auto-size keeps long words on the card, scaling the text between 12 and 30 dp in 5 dp
         // steps.
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(wordtxt, 12, 30, 5, 1);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(wordtxt, 12, 30, 5, TypedValue.COMPLEX_UNIT_DIP);
 
 
         // The indices 0 to 3 are valid only because the loop above always adds one correct option
