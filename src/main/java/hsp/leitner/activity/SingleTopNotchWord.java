@@ -231,7 +231,7 @@ public class SingleTopNotchWord extends AppCompatActivity {
             NodeList bookList = doc.getElementsByTagName("book");
             // book, unit and lesson are zero-based indexes taken from the intent extras, and they
             // default to 0 when no extras are given. An index past the end makes bookNode or
-            // watchNode null, and a later call on it throws.
+            // lessonNode null, and a later call on it throws.
             Node bookNode = bookList.item(book);
             NodeList bookChilds = bookNode.getChildNodes();
 
@@ -248,20 +248,20 @@ public class SingleTopNotchWord extends AppCompatActivity {
 
             // Unlike the unit lookup, getElementsByTagName searches all descendants, so lesson
             // counts every "lesson" element anywhere under the chosen unit.
-            NodeList watchList = element.getElementsByTagName("lesson");
-            Node watchNode = watchList.item(lesson);
+            NodeList lessonList = element.getElementsByTagName("lesson");
+            Node lessonNode = lessonList.item(lesson);
 
-            Log.d("nodeee", watchNode.getTextContent() + " --");
+            Log.d("nodeee", lessonNode.getTextContent() + " --");
 
-            if (watchNode instanceof Element) {
-                Element watchElement = (Element) watchNode;
+            if (lessonNode instanceof Element) {
+                Element lessonElement = (Element) lessonNode;
 
                 // getLength() counts every child node, including whitespace text nodes. For a
                 // lesson laid out as text, element, text, ..., text, the count is 2n+1, so 2n+1
                 // minus 1, halved, gives n. For 3 words: 7 children, 6 / 2 = 3 iterations.
-                int childLenght = watchElement.getChildNodes().getLength() - 1;
+                int childLenght = lessonElement.getChildNodes().getLength() - 1;
 
-                Log.d("childLenghtt", watchNode.getChildNodes().getLength() + " --");
+                Log.d("childLenghtt", lessonNode.getChildNodes().getLength() + " --");
 
                 // Each word needs a title, mean and image at the same index m. If a lesson has
                 // fewer of any of these than the loop count, item(m) returns null and
@@ -269,9 +269,9 @@ public class SingleTopNotchWord extends AppCompatActivity {
                 // handle.
                 for (int m = 0; m < childLenght / 2; m++) {
                     Word word = new Word();
-                    word.setWord(watchElement.getElementsByTagName("title").item(m).getTextContent());
-                    word.setMean(watchElement.getElementsByTagName("mean").item(m).getTextContent());
-                    word.setImage(watchElement.getElementsByTagName("image").item(m).getTextContent());
+                    word.setWord(lessonElement.getElementsByTagName("title").item(m).getTextContent());
+                    word.setMean(lessonElement.getElementsByTagName("mean").item(m).getTextContent());
+                    word.setImage(lessonElement.getElementsByTagName("image").item(m).getTextContent());
                     wordItems.add(word);
                 }
                 setupViewPager(mPager);
