@@ -260,11 +260,11 @@ public class SingleTopnotchExam extends AppCompatActivity {
             // The book index selects among every "book" element in document order. If the index is
             // out of range, item returns null and the next line throws NullPointerException.
             Node xmlBook = document.getElementsByTagName("book").item(book);
-            NodeList xmlUnit = xmlBook.getChildNodes();
+            NodeList bookChildren = xmlBook.getChildNodes();
 
             ArrayList<Node> unitList = new ArrayList<Node>();
-            for (int temp = 0; temp < xmlUnit.getLength(); temp++) {
-                Node nNode = xmlUnit.item(temp);
+            for (int temp = 0; temp < bookChildren.getLength(); temp++) {
+                Node nNode = bookChildren.item(temp);
                 if (nNode.getNodeName().equals("unit")){
                     unitList.add(nNode);
                 }
@@ -273,8 +273,7 @@ public class SingleTopnotchExam extends AppCompatActivity {
             // The unit index counts only "unit" element children of the book, so whitespace text
             // nodes between elements do not shift it. An index outside the list throws
             // IndexOutOfBoundsException, and no catch below handles that.
-            Node unitName = unitList.get(unit);
-            Element eElement = (Element) unitName;
+            Element eElement = (Element) unitList.get(unit);
             // This searches all descendants of the unit for "lesson", so the index counts nested
             // lesson elements too, in document order.
             Node nNode = eElement.getElementsByTagName("lesson").item(lesson);
