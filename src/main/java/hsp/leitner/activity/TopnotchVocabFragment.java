@@ -164,7 +164,6 @@ public class TopnotchVocabFragment extends Fragment {
         firstNum.setTypeface(custom_font_number);
         totalNum.setTypeface(custom_font_number);
         Log.d("answer sized ", answerList.size() + " -");
-        int imageResource;
         // The meaning string uses "~" as a separator, and its parts alternate: even-indexed parts
         // are plain text and odd-indexed parts become a green line. For example, "a~b~c" gives " a
         // <br><font…>b</font> c", so b is shown in green on its own line. A string with no "~" is
@@ -188,7 +187,7 @@ public class TopnotchVocabFragment extends Fragment {
         Log.d("imaggee", wordItems.get(page).getImage() + " -");
         // getIdentifier returns 0 when no drawable matches the image name. That 0 is passed
         // straight to setImageResource.
-        imageResource = this.getResources().getIdentifier(wordItems.get(page).getImage(), "drawable", this.getActivity().getPackageName());
+        int imageResource = this.getResources().getIdentifier(wordItems.get(page).getImage(), "drawable", this.getActivity().getPackageName());
         vocabImage.setImageResource(imageResource);
         final AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
         AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
