@@ -150,14 +150,11 @@ public class Widget extends AppWidgetProvider {
         Calendar cal = Calendar.getInstance();
         cal.getTime();
 
-// Interval of 30 minutes
-        int interval = 1000 * 60 * 30;
-
 // Get the AlarmManager service
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Inexact RTC alarms are batched and do not wake the device; the first one fires now.
         am.setInexactRepeating(AlarmManager.RTC, cal.getTimeInMillis(),
-                interval, pi);
+                AlarmManager.INTERVAL_HALF_HOUR, pi);
     }
 
     @Override
