@@ -243,8 +243,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
                 // that box's number.
                 if (trueanswer) {
                     selectedWord = wordItems.get(posi);
-                    int newPage = Widget.page + 1;
-                    selectedWord.setStep(String.valueOf(newPage));
+                    selectedWord.setStep(String.valueOf(Widget.page + 1));
                     db.updateWord(selectedWord.getId(), selectedWord.getWord(), selectedWord.getMean(), selectedWord.getStep(), "false");
                     isSelected = false;
                     wordItems = new ArrayList<>();
