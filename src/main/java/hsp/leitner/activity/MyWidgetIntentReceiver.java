@@ -450,10 +450,10 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
              rv.setOnClickFillInIntent(R.id.trueanswer, trueIntent);
 
              Intent falseIntent = new Intent();
-             Bundle extrasTrue2 = new Bundle();
-             extrasTrue2.putInt("position", position);
-             extrasTrue2.putString("understand", "no");
-             falseIntent.putExtras(extrasTrue2);
+             Bundle extrasFalse = new Bundle();
+             extrasFalse.putInt("position", position);
+             extrasFalse.putString("understand", "no");
+             falseIntent.putExtras(extrasFalse);
              falseIntent.setAction("BACK_BOX");
              rv.setOnClickFillInIntent(R.id.falseanswer, falseIntent);
          } else {
