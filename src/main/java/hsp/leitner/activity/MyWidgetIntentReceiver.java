@@ -213,8 +213,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
                             Date date = new Date();
                             try {
                                 // only words last touched more than a day ago are due
-                                Long l = (date.getTime() - 86400000L) - format.parse(word.getTime()).getTime();
-                                if (l > 0)
+                                if ((date.getTime() - 86400000L) - format.parse(word.getTime()).getTime() > 0)
                                 {
                                     wordItems.add(new Word(word.getId(), word.getWord(), word.getMean(), word.getStep(), word.isClicked(), word.getTime()));
                                     views.setViewVisibility(R.id.nodata, View.GONE);
@@ -280,8 +279,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
                                 try {
                                     // Same one-day rule as in navigation: only words last touched
                                     // over 24 hours ago are listed.
-                                    Long l = (date.getTime() - 86400000L) - format.parse(word.getTime()).getTime();
-                                    if (l > 0)
+                                    if ((date.getTime() - 86400000L) - format.parse(word.getTime()).getTime() > 0)
                                     {
                                         wordItems.add(new Word(word.getId(), word.getWord(), word.getMean(), word.getStep(), word.isClicked(), word.getTime()));
                                         views.setViewVisibility(R.id.nodata, View.GONE);
@@ -344,8 +342,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
                                     Date date = new Date();
                                     Log.d("Date", String.valueOf(date.getTime()) + date);
                                     try {
-                                        long l = (date.getTime() - 86400000L) - format.parse(word.getTime()).getTime();
-                                        if (l > 0) {
+                                        if ((date.getTime() - 86400000L) - format.parse(word.getTime()).getTime() > 0) {
                                             Log.d("word items", ":)");
                                             wordItems.add(new Word(word.getId(), word.getWord(), word.getMean(), word.getStep(), word.isClicked(), word.getTime()));
                                             views.setViewVisibility(R.id.nodata, View.GONE);
