@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -213,7 +214,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
                             Date date = new Date();
                             try {
                                 // only words last touched more than a day ago are due
-                                if ((date.getTime() - 86400000L) - format.parse(word.getTime()).getTime() > 0)
+                                if ((date.getTime() - DateUtils.DAY_IN_MILLIS) - format.parse(word.getTime()).getTime() > 0)
                                 {
                                     wordItems.add(new Word(word.getId(), word.getWord(), word.getMean(), word.getStep(), word.isClicked(), word.getTime()));
                                     views.setViewVisibility(R.id.nodata, View.GONE);
@@ -279,7 +280,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
                                 try {
                                     // Same one-day rule as in navigation: only words last touched
                                     // over 24 hours ago are listed.
-                                    if ((date.getTime() - 86400000L) - format.parse(word.getTime()).getTime() > 0)
+                                    if ((date.getTime() - DateUtils.DAY_IN_MILLIS) - format.parse(word.getTime()).getTime() > 0)
                                     {
                                         wordItems.add(new Word(word.getId(), word.getWord(), word.getMean(), word.getStep(), word.isClicked(), word.getTime()));
                                         views.setViewVisibility(R.id.nodata, View.GONE);
@@ -342,7 +343,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
                                     Date date = new Date();
                                     Log.d("Date", String.valueOf(date.getTime()) + date);
                                     try {
-                                        if ((date.getTime() - 86400000L) - format.parse(word.getTime()).getTime() > 0) {
+                                        if ((date.getTime() - DateUtils.DAY_IN_MILLIS) - format.parse(word.getTime()).getTime() > 0) {
                                             Log.d("word items", ":)");
                                             wordItems.add(new Word(word.getId(), word.getWord(), word.getMean(), word.getStep(), word.isClicked(), word.getTime()));
                                             views.setViewVisibility(R.id.nodata, View.GONE);

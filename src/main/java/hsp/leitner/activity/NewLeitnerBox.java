@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -345,10 +346,10 @@ public class NewLeitnerBox extends AppCompatActivity {
                 Date dt = new Date();
                 Log.d("wordlist", wordList.size() + " s");
                 try {
-                    // A word unlocks once its stored time is more than 86,400,000 ms (24 × 60 × 60
-                    // × 1000, one day) in the past. A word stamped exactly one day ago, or later,
-                    // stays locked.
-                    if ((dt.getTime() - 86400000L) - format1.parse(w.getTime()).getTime() > 0) {
+                    // A word unlocks once its stored time is more than one day
+                    // (DateUtils.DAY_IN_MILLIS, 86,400,000 ms) in the past. A word stamped exactly
+                    // one day ago, or later, stays locked.
+                    if ((dt.getTime() - DateUtils.DAY_IN_MILLIS) - format1.parse(w.getTime()).getTime() > 0) {
                         // Copies of the words are built and tagged "show" or "notshow". Only the
                         // "show" list is paged below.
                         wordItems.add(new Word(w.getId(), w.getWord(), w.getMean(), w.getStep(), w.isClicked(), w.getTime(), "show"));
