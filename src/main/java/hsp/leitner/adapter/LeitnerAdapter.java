@@ -198,7 +198,6 @@ public class LeitnerAdapter extends BaseAdapter {
         // A row hidden by an answer is shown again for the word it is bound to now.
         wordlayout.setVisibility(View.VISIBLE);
         cardView.setVisibility(View.VISIBLE);
-        final CardView cardView1 = cardView;
         tanswer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +210,7 @@ public class LeitnerAdapter extends BaseAdapter {
                 // The card is hidden and the word leaves navDrawerItems, so the rows rebind
                 // without it.
                 wordlayout.setVisibility(View.GONE);
-                cardView1.setVisibility(View.GONE);
+                cardView.setVisibility(View.GONE);
                 navDrawerItems.remove(item);
                 notifyDataSetChanged();
                 Snackbar.make(v, "به جعبه ی بعدی اضافه شد", Snackbar.LENGTH_LONG)
@@ -229,7 +228,7 @@ public class LeitnerAdapter extends BaseAdapter {
                db.updateWord(item.getId(),item.getWord(),
                     item.getMean(),"2","false");
                 wordlayout.setVisibility(View.GONE);
-                cardView1.setVisibility(View.GONE);
+                cardView.setVisibility(View.GONE);
                 // The word leaves the list, and the rebound rows are made visible again.
                 navDrawerItems.remove(item);
                 notifyDataSetChanged();
