@@ -143,7 +143,6 @@ public class LeitnerFragment extends Fragment {
         word = (CardView) view.findViewById(R.id.word);
         trueanswer = (Button) view.findViewById(R.id.trueanswer);
         falseanswer = (Button) view.findViewById(R.id.falseanswer);
-        falseanswer = (Button) view.findViewById(R.id.falseanswer);
         answerlayout = (RelativeLayout) view.findViewById(R.id.answerlayout);
         answerTextview = (TextView) view.findViewById(R.id.answer);
         wordTextview = (TextView) view.findViewById(R.id.wordtxt);
@@ -693,7 +692,6 @@ public class LeitnerFragment extends Fragment {
                         answerTextview.setText(Html.fromHtml(meaning));
 
                         dismiss();
-                        Intent in = new Intent(v.getContext(), Leitner.class);
                     }
                     break;
                 default:
