@@ -329,7 +329,7 @@ public class LeitnerTest {
         put("garden", "3", 72);
         // A fresh process: nothing selected, no direction chosen yet.
         MyWidgetIntentReceiver.isSelected = false;
-        MyWidgetIntentReceiver.backnext = false;
+        MyWidgetIntentReceiver.forward = false;
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int id = shadowOf(manager).createWidget(Widget.class, R.layout.widget_root);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -346,7 +346,7 @@ public class LeitnerTest {
 
         root.findViewById(R.id.nextbutton).performClick();
         AppRun.idle();
-        assertTrue(MyWidgetIntentReceiver.backnext);
+        assertTrue(MyWidgetIntentReceiver.forward);
         rows.onDataSetChanged();
         assertEquals(Arrays.asList("door", "garden"), words(rows));
 

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Serves both as the broadcast receiver for widget clicks and as the factory that feeds rows to
  * the widget list; state shared between those roles lives in static fields (posi, isSelected,
- * backnext, trueanswer), so each new instance sees whatever the last click left there.
+ * forward, trueanswer), so each new instance sees whatever the last click left there.
  */
 public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteViewsService.RemoteViewsFactory{
     private Context context;
@@ -43,7 +43,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
     }
     private static ArrayList<Item> items = new ArrayList<Item>();
     public  static  boolean isSelected=false;
-    public  static boolean backnext=false;
+    public  static boolean forward=false;
     public static boolean trueanswer =false;
     private List<Word> wordList;
     private ArrayList<Word> wordItems;
@@ -116,7 +116,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
                 wordList = new ArrayList<>();
                 // Moving forward, Widget.page names the box to show and is then advanced, wrapping
                 // from 6 (learned words) back to 1; after showing box 3, Widget.page is 4.
-                if (backnext) {
+                if (forward) {
                     Log.d(" wordlist ", " -- " + Widget.page);
                     if (Widget.page == 1) {
                         views.setTextViewText(R.id.vocaben, "جعبه اول");

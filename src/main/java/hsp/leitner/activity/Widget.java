@@ -101,10 +101,10 @@ public class Widget extends AppWidgetProvider {
         if (intent.getAction().equalsIgnoreCase(UPDATE_LIST)) {
             // Sets the direction flag for the factory and then asks it to reload, so the flag must
             // be set before updateWidget.
-            MyWidgetIntentReceiver.backnext=true;
+            MyWidgetIntentReceiver.forward=true;
             Widget.updateWidget(context);
         }else if(intent.getAction().equalsIgnoreCase("UPDATE_BACK")){
-            MyWidgetIntentReceiver.backnext=false;
+            MyWidgetIntentReceiver.forward=false;
             Widget.updateWidget(context);
         }else if (intent.getAction().equalsIgnoreCase("BACK_BOX")) {
             String understand = intent.getStringExtra("understand");
