@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -27,7 +28,7 @@ import java.util.List;
 /**
  * Serves both as the broadcast receiver for widget clicks and as the factory that feeds rows to
  * the widget list; state shared between those roles lives in static fields (posi, isSelected,
- * backnext, trueanswer), so each new instance sees whatever the last click left there.
+ * forward, trueanswer), so each new instance sees whatever the last click left there.
  */
 public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteViewsService.RemoteViewsFactory{
     private Context context;
@@ -42,7 +43,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
     }
     private static ArrayList<Item> items = new ArrayList<Item>();
     public  static  boolean isSelected=false;
-    public  static boolean backnext=false;
+    public  static boolean forward=false;
     public static boolean trueanswer =false;
     private List<Word> wordList;
     private ArrayList<Word> wordItems;
@@ -115,7 +116,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
                 wordList = new ArrayList<>();
                 // Moving forward, Widget.page names the box to show and is then advanced, wrapping
                 // from 6 (learned words) back to 1; after showing box 3, Widget.page is 4.
-                if (backnext) {
+                if (forward) {
                     Log.d(" wordlist ", " -- " + Widget.page);
                     if (Widget.page == 1) {
                         views.setTextViewText(R.id.vocaben, "جعبه اول");
@@ -213,8 +214,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
                             Date date = new Date();
                             try {
                                 // only words last touched more than a day ago are due
-                                Long l = (date.getTime() - 86400000L) - format.parse(word.getTime()).getTime();
-                                if (l > 0)
+                                if ((date.getTime() - DateUtils.DAY_IN_MILLIS) - format.parse(word.getTime()).getTime() > 0)
                                 {
                                     wordItems.add(new Word(word.getId(), word.getWord(), word.getMean(), word.getStep(), word.isClicked(), word.getTime()));
                                     views.setViewVisibility(R.id.nodata, View.GONE);
@@ -243,8 +243,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
                 // that box's number.
                 if (trueanswer) {
                     selectedWord = wordItems.get(posi);
-                    int newPage = Widget.page + 1;
-                    selectedWord.setStep(String.valueOf(newPage));
+                    selectedWord.setStep(String.valueOf(Widget.page + 1));
                     db.updateWord(selectedWord.getId(), selectedWord.getWord(), selectedWord.getMean(), selectedWord.getStep(), "false");
                     isSelected = false;
                     wordItems = new ArrayList<>();
@@ -281,8 +280,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
                                 try {
                                     // Same one-day rule as in navigation: only words last touched
                                     // over 24 hours ago are listed.
-                                    Long l = (date.getTime() - 86400000L) - format.parse(word.getTime()).getTime();
-                                    if (l > 0)
+                                    if ((date.getTime() - DateUtils.DAY_IN_MILLIS) - format.parse(word.getTime()).getTime() > 0)
                                     {
                                         wordItems.add(new Word(word.getId(), word.getWord(), word.getMean(), word.getStep(), word.isClicked(), word.getTime()));
                                         views.setViewVisibility(R.id.nodata, View.GONE);
@@ -345,8 +343,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
                                     Date date = new Date();
                                     Log.d("Date", String.valueOf(date.getTime()) + date);
                                     try {
-                                        long l = (date.getTime() - 86400000L) - format.parse(word.getTime()).getTime();
-                                        if (l > 0) {
+                                        if ((date.getTime() - DateUtils.DAY_IN_MILLIS) - format.parse(word.getTime()).getTime() > 0) {
                                             Log.d("word items", ":)");
                                             wordItems.add(new Word(word.getId(), word.getWord(), word.getMean(), word.getStep(), word.isClicked(), word.getTime()));
                                             views.setViewVisibility(R.id.nodata, View.GONE);
@@ -451,10 +448,10 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver implements RemoteV
              rv.setOnClickFillInIntent(R.id.trueanswer, trueIntent);
 
              Intent falseIntent = new Intent();
-             Bundle extrasTrue2 = new Bundle();
-             extrasTrue2.putInt("position", position);
-             extrasTrue2.putString("understand", "no");
-             falseIntent.putExtras(extrasTrue2);
+             Bundle extrasFalse = new Bundle();
+             extrasFalse.putInt("position", position);
+             extrasFalse.putString("understand", "no");
+             falseIntent.putExtras(extrasFalse);
              falseIntent.setAction("BACK_BOX");
              rv.setOnClickFillInIntent(R.id.falseanswer, falseIntent);
          } else {

@@ -101,10 +101,10 @@ public class Widget extends AppWidgetProvider {
         if (intent.getAction().equalsIgnoreCase(UPDATE_LIST)) {
             // Sets the direction flag for the factory and then asks it to reload, so the flag must
             // be set before updateWidget.
-            MyWidgetIntentReceiver.backnext=true;
+            MyWidgetIntentReceiver.forward=true;
             Widget.updateWidget(context);
         }else if(intent.getAction().equalsIgnoreCase("UPDATE_BACK")){
-            MyWidgetIntentReceiver.backnext=false;
+            MyWidgetIntentReceiver.forward=false;
             Widget.updateWidget(context);
         }else if (intent.getAction().equalsIgnoreCase("BACK_BOX")) {
             String understand = intent.getStringExtra("understand");
@@ -150,14 +150,11 @@ public class Widget extends AppWidgetProvider {
         Calendar cal = Calendar.getInstance();
         cal.getTime();
 
-// Interval of 30 minutes
-        int interval = 1000 * 60 * 30;
-
 // Get the AlarmManager service
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Inexact RTC alarms are batched and do not wake the device; the first one fires now.
         am.setInexactRepeating(AlarmManager.RTC, cal.getTimeInMillis(),
-                interval, pi);
+                AlarmManager.INTERVAL_HALF_HOUR, pi);
     }
 
     @Override
