@@ -39,7 +39,6 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -498,9 +497,7 @@ public class SingleExam extends AppCompatActivity {
             // Exactly 12 exercises are read, one for each card in the layout. onCreate calls
             // wordList.get(0..11) directly, so a failed parse or a short lesson crashes onCreate.
             for(int i=0;i<12;i++){
-                Node nodo = words.item(i);
-                Element n = (Element) nodo;
-                exercise = n.getTextContent();
+                exercise = words.item(i).getTextContent();
                 wordList.add(exercise);
 
             }
@@ -531,9 +528,7 @@ public class SingleExam extends AppCompatActivity {
             // return null, and the next line then throws a NullPointerException, which these catch
             // blocks do not handle.
             for(int i=0;i<12;i++){
-                Node nodo = words.item(i);
-                Element n = (Element) nodo;
-                keys = n.getTextContent();
+                keys = words.item(i).getTextContent();
                 keyList.add(keys);
                 // keyList and trueList get the same strings, so a choice taken from keyList
                 // matches the true key by value. If two keys have equal text, picking either one
