@@ -363,14 +363,14 @@ public class CorrectExam extends AppCompatActivity {
 
             doc.getDocumentElement().normalize();
 
-            // item() returns null when position is past the last exam, so it.getTagName() then
+            // item() returns null when position is past the last exam, so lesson.getTagName() then
             // throws a NullPointerException. The catches below do not handle that.
-            Element it = (Element) doc.getElementsByTagName("exam").item(position);
-            Log.d("exam", it.getTagName() + "-");
+            Element lesson = (Element) doc.getElementsByTagName("exam").item(position);
+            Log.d("exam", lesson.getTagName() + "-");
             // Fixed count: an exam with fewer than 12 exercise elements makes item(j) null and
             // throws.
             for (int j = 0; j < 12; j++) {
-                exercise = it.getElementsByTagName("exercise").item(j).getTextContent();
+                exercise = lesson.getElementsByTagName("exercise").item(j).getTextContent();
                 wordList.add(exercise);
             }
         } catch (IOException e) {
@@ -403,10 +403,10 @@ public class CorrectExam extends AppCompatActivity {
 
             // Key sets are matched to exams only by index, so both XML files must list lessons in
             // the same order.
-            Element it = (Element) doc.getElementsByTagName("keys").item(position);
-            Log.d("exam", it.getTagName() + "-");
+            Element lesson = (Element) doc.getElementsByTagName("keys").item(position);
+            Log.d("exam", lesson.getTagName() + "-");
             for (int j = 0; j < 12; j++) {
-                keys = it.getElementsByTagName("key").item(j).getTextContent();
+                keys = lesson.getElementsByTagName("key").item(j).getTextContent();
                 keyList.add(keys);
                 trueList.add(keys);
                 userList.add("");
