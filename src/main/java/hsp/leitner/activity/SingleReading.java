@@ -559,14 +559,11 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
 
     // Search in Dictionary
     public ArrayList<Word> getItemsFromDb(String s, String letter) {
-        ArrayList<Word> container = new ArrayList<>();
-        container = db2.SearchWordA(s, letter);
-        return container;
+        return db2.SearchWordA(s, letter);
     }
 
     public Word getItemFromDb(String s, String letter) {
-        Word container = db2.SearchSingleWordA(s, letter);
-        return container;
+        return db2.SearchSingleWordA(s, letter);
     }
 
     // Get Reading Text English
