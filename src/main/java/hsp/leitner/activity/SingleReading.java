@@ -251,7 +251,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
         lpTxt.gravity = Gravity.LEFT;
         readingTxt.setTypeface(type);
         readingTxt.setLayoutParams(lpTxt);
-        readingTxt.setLineSpacing((float) 1.2, (float) 1.2);
+        readingTxt.setLineSpacing(1.2f, 1.2f);
         readingTxt.setTextSize(20);
         init();
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -316,7 +316,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
                     readingTxt.setTypeface(fatype);
                     readingTxt.setTextSize(20);
                     readingTxt.setLayoutParams(lpTxt);
-                    readingTxt.setLineSpacing((float) 1.2, (float) 1.2);
+                    readingTxt.setLineSpacing(1.2f, 1.2f);
                     title.setTypeface(fatype);
                     title.setTextSize(22);
                     init2();
@@ -327,7 +327,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
                     init();
                     readingTxt.setTypeface(type);
                     readingTxt.setLayoutParams(lpTxt);
-                    readingTxt.setLineSpacing((float) 1.2, (float) 1.2);
+                    readingTxt.setLineSpacing(1.2f, 1.2f);
                     readingTxt.setTextSize(20);
                     translateFa = false;
                 }
