@@ -82,7 +82,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -581,8 +580,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
             // getTextContent below then throws NullPointerException, which none of these catches
             // handle.
             Log.d("reading", nList.getLength() + " - " + nList.item(position));
-            Element nNode = (Element) nList.item(position);
-            words = nNode.getTextContent();
+            words = nList.item(position).getTextContent();
             Log.d(" Words ", (words + " = "));
         } catch (IOException e) {
             e.printStackTrace();
@@ -608,8 +606,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
             Log.d("reading", nList.getLength() + " - " + nList.item(position));
             // Same indexing as the English text. The <trans> entry at position must exist in step
             // with the <read> entry.
-            Element nNode = (Element) nList.item(position);
-            fawords = nNode.getTextContent();
+            fawords = nList.item(position).getTextContent();
             Log.d("fa Words ", (fawords + " = "));
         } catch (IOException e) {
             e.printStackTrace();
