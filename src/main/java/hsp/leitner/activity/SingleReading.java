@@ -148,8 +148,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
         // button and the showcase callback both write that value.
         if (AppController.getInstance().getPrefManger().getReadingHelp().compareTo("help") != 0) {
             // popup toast
-            HelpDialog cdd = new HelpDialog(this);
-            cdd.show();
+            new HelpDialog(this).show();
         }
         // Runtime permission requests exist only from API 23. On older versions the manifest grant
         // covers storage writes.
