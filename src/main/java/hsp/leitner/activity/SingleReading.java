@@ -152,7 +152,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
         }
         // Runtime permission requests exist only from API 23. On older versions the manifest grant
         // covers storage writes.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
         }
         // ad init
