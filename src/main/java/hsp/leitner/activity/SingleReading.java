@@ -118,7 +118,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
     public String words;
     public String fawords;
     public MediaPlayer mp;
-    MenuItem item1, item2;
+    MenuItem playItem, stopItem;
     boolean translateFa = false;
     public Custom2 cdd2;
     boolean playicon = false;
@@ -280,15 +280,15 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_reading, menu);
-        item1 = menu.findItem(R.id.play);
-        item2 = menu.findItem(R.id.stop);
-        item2.setVisible(false);
+        playItem = menu.findItem(R.id.play);
+        stopItem = menu.findItem(R.id.stop);
+        stopItem.setVisible(false);
         if (playicon) {
-            if (item1 != null)
-                item1.setIcon(R.drawable.ic_play_arrow_white_36dp);
+            if (playItem != null)
+                playItem.setIcon(R.drawable.ic_play_arrow_white_36dp);
         } else {
             // Without the file, the play item starts a download rather than playback.
-            item1.setIcon(R.drawable.ic_file_download_white_36dp);
+            playItem.setIcon(R.drawable.ic_file_download_white_36dp);
         }
         return true;
     }
@@ -333,7 +333,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
             break;
             case R.id.play: {
                 if (playicon) {
-                    item2.setVisible(true);
+                    stopItem.setVisible(true);
                     item.setIcon(R.drawable.ic_play_arrow_white_36dp);
                     if (mp != null) {
                         // A tap while playing pauses and saves the position in length, so the next
@@ -425,7 +425,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
                 // tapped with the file present.
                 mp.pause();
                 length = 0;
-                item1.setIcon(R.drawable.ic_play_arrow_white_36dp);
+                playItem.setIcon(R.drawable.ic_play_arrow_white_36dp);
                 isComplete = true;
                 Log.d("playsong", "not start");
             }
