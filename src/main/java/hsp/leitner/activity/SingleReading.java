@@ -1120,12 +1120,12 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
             db = new SQLiteHandler(getContext());
             // When the searched word has no row, the add and play buttons are hidden and no click
             // listener is attached.
-            final Word products = db.getWord(wordsearched, false);
-            if (products != null) {
-                String checked0 = db.getSingleWord(products.getWord().toLowerCase());
+            final Word foundWord = db.getWord(wordsearched, false);
+            if (foundWord != null) {
+                String checked0 = db.getSingleWord(foundWord.getWord().toLowerCase());
                 // Only an exact lowercase match marks the word as already added. In that case the
                 // shared checked flag is set to true.
-                if (checked0 != null && checked0.compareTo(products.getWord().toLowerCase()) == 0) {
+                if (checked0 != null && checked0.compareTo(foundWord.getWord().toLowerCase()) == 0) {
                     addto.setImageResource(R.drawable.ic_library_remove_white_24dp);
                     checked = true;
                     Log.d("single", checked0 + " - ");
@@ -1138,10 +1138,10 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
                             addto.setImageResource(R.drawable.ic_library_remove_white_24dp);
                             // Stores the activity's current meaning text, not the meaning from the
                             // looked-up row.
-                            db.addWord(products.getWord(), meaning, "2", "false");
+                            db.addWord(foundWord.getWord(), meaning, "2", "false");
                             checked = true;
                         } else {
-                            db.deleteWord(products.getWord());
+                            db.deleteWord(foundWord.getWord());
                             addto.setImageResource(R.drawable.ic_library_add_white_24dp);
                             Toast.makeText(view.getContext(), "این واژه از جعبه لایتنر حذف شد .", Toast.LENGTH_SHORT).show();
                             checked = false;
