@@ -357,9 +357,7 @@ public class CorrectExam extends AppCompatActivity {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 
-            InputSource is = new InputSource(inputStream);
-
-            Document doc = documentBuilder.parse(is);
+            Document doc = documentBuilder.parse(new InputSource(inputStream));
 
             doc.getDocumentElement().normalize();
 
@@ -395,9 +393,7 @@ public class CorrectExam extends AppCompatActivity {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 
-            InputSource is = new InputSource(inputStream);
-
-            Document doc = documentBuilder.parse(is);
+            Document doc = documentBuilder.parse(new InputSource(inputStream));
 
             doc.getDocumentElement().normalize();
 
