@@ -82,7 +82,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -119,7 +118,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
     public String words;
     public String fawords;
     public MediaPlayer mp;
-    MenuItem item1, item2;
+    MenuItem playItem, stopItem;
     boolean translateFa = false;
     public Custom2 cdd2;
     boolean playicon = false;
@@ -149,12 +148,11 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
         // button and the showcase callback both write that value.
         if (AppController.getInstance().getPrefManger().getReadingHelp().compareTo("help") != 0) {
             // popup toast
-            HelpDialog cdd = new HelpDialog(this);
-            cdd.show();
+            new HelpDialog(this).show();
         }
         // Runtime permission requests exist only from API 23. On older versions the manifest grant
         // covers storage writes.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
         }
         // ad init
@@ -251,7 +249,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
         lpTxt.gravity = Gravity.LEFT;
         readingTxt.setTypeface(type);
         readingTxt.setLayoutParams(lpTxt);
-        readingTxt.setLineSpacing((float) 1.2, (float) 1.2);
+        readingTxt.setLineSpacing(1.2f, 1.2f);
         readingTxt.setTextSize(20);
         init();
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -282,15 +280,15 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_reading, menu);
-        item1 = menu.findItem(R.id.play);
-        item2 = menu.findItem(R.id.stop);
-        item2.setVisible(false);
+        playItem = menu.findItem(R.id.play);
+        stopItem = menu.findItem(R.id.stop);
+        stopItem.setVisible(false);
         if (playicon) {
-            if (item1 != null)
-                item1.setIcon(R.drawable.ic_play_arrow_white_36dp);
+            if (playItem != null)
+                playItem.setIcon(R.drawable.ic_play_arrow_white_36dp);
         } else {
             // Without the file, the play item starts a download rather than playback.
-            item1.setIcon(R.drawable.ic_file_download_white_36dp);
+            playItem.setIcon(R.drawable.ic_file_download_white_36dp);
         }
         return true;
     }
@@ -316,7 +314,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
                     readingTxt.setTypeface(fatype);
                     readingTxt.setTextSize(20);
                     readingTxt.setLayoutParams(lpTxt);
-                    readingTxt.setLineSpacing((float) 1.2, (float) 1.2);
+                    readingTxt.setLineSpacing(1.2f, 1.2f);
                     title.setTypeface(fatype);
                     title.setTextSize(22);
                     init2();
@@ -327,7 +325,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
                     init();
                     readingTxt.setTypeface(type);
                     readingTxt.setLayoutParams(lpTxt);
-                    readingTxt.setLineSpacing((float) 1.2, (float) 1.2);
+                    readingTxt.setLineSpacing(1.2f, 1.2f);
                     readingTxt.setTextSize(20);
                     translateFa = false;
                 }
@@ -335,7 +333,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
             break;
             case R.id.play: {
                 if (playicon) {
-                    item2.setVisible(true);
+                    stopItem.setVisible(true);
                     item.setIcon(R.drawable.ic_play_arrow_white_36dp);
                     if (mp != null) {
                         // A tap while playing pauses and saves the position in length, so the next
@@ -427,7 +425,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
                 // tapped with the file present.
                 mp.pause();
                 length = 0;
-                item1.setIcon(R.drawable.ic_play_arrow_white_36dp);
+                playItem.setIcon(R.drawable.ic_play_arrow_white_36dp);
                 isComplete = true;
                 Log.d("playsong", "not start");
             }
@@ -559,14 +557,11 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
 
     // Search in Dictionary
     public ArrayList<Word> getItemsFromDb(String s, String letter) {
-        ArrayList<Word> container = new ArrayList<>();
-        container = db2.SearchWordA(s, letter);
-        return container;
+        return db2.SearchWordA(s, letter);
     }
 
     public Word getItemFromDb(String s, String letter) {
-        Word container = db2.SearchSingleWordA(s, letter);
-        return container;
+        return db2.SearchSingleWordA(s, letter);
     }
 
     // Get Reading Text English
@@ -584,8 +579,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
             // getTextContent below then throws NullPointerException, which none of these catches
             // handle.
             Log.d("reading", nList.getLength() + " - " + nList.item(position));
-            Element nNode = (Element) nList.item(position);
-            words = nNode.getTextContent();
+            words = nList.item(position).getTextContent();
             Log.d(" Words ", (words + " = "));
         } catch (IOException e) {
             e.printStackTrace();
@@ -611,8 +605,7 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
             Log.d("reading", nList.getLength() + " - " + nList.item(position));
             // Same indexing as the English text. The <trans> entry at position must exist in step
             // with the <read> entry.
-            Element nNode = (Element) nList.item(position);
-            fawords = nNode.getTextContent();
+            fawords = nList.item(position).getTextContent();
             Log.d("fa Words ", (fawords + " = "));
         } catch (IOException e) {
             e.printStackTrace();
@@ -1127,12 +1120,12 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
             db = new SQLiteHandler(getContext());
             // When the searched word has no row, the add and play buttons are hidden and no click
             // listener is attached.
-            final Word products = db.getWord(wordsearched, false);
-            if (products != null) {
-                String checked0 = db.getSingleWord(products.getWord().toLowerCase());
+            final Word foundWord = db.getWord(wordsearched, false);
+            if (foundWord != null) {
+                String checked0 = db.getSingleWord(foundWord.getWord().toLowerCase());
                 // Only an exact lowercase match marks the word as already added. In that case the
                 // shared checked flag is set to true.
-                if (checked0 != null && checked0.compareTo(products.getWord().toLowerCase()) == 0) {
+                if (checked0 != null && checked0.compareTo(foundWord.getWord().toLowerCase()) == 0) {
                     addto.setImageResource(R.drawable.ic_library_remove_white_24dp);
                     checked = true;
                     Log.d("single", checked0 + " - ");
@@ -1145,10 +1138,10 @@ public class SingleReading extends AppCompatActivity implements OnShowcaseEventL
                             addto.setImageResource(R.drawable.ic_library_remove_white_24dp);
                             // Stores the activity's current meaning text, not the meaning from the
                             // looked-up row.
-                            db.addWord(products.getWord(), meaning, "2", "false");
+                            db.addWord(foundWord.getWord(), meaning, "2", "false");
                             checked = true;
                         } else {
-                            db.deleteWord(products.getWord());
+                            db.deleteWord(foundWord.getWord());
                             addto.setImageResource(R.drawable.ic_library_add_white_24dp);
                             Toast.makeText(view.getContext(), "این واژه از جعبه لایتنر حذف شد .", Toast.LENGTH_SHORT).show();
                             checked = false;
