@@ -42,7 +42,7 @@ public class Splash extends Activity {
     public static int screenHeight;
     public static int screenWidth;
     String mLine;
-    boolean firstTime;
+    boolean setupDone;
     Boolean isInternetPresent = false;
     ConnectionDetector cd;
     private SQLiteHandler db;
@@ -71,7 +71,7 @@ public class Splash extends Activity {
 
         // The value decides routing further down: false sends the user to IntroActivity, true to
         // MainActivity.
-        firstTime = AppController.getInstance().getPrefManger().getNewFirst();
+        setupDone = AppController.getInstance().getPrefManger().getNewFirst();
 
         db = new SQLiteHandler(getApplicationContext());
 
@@ -248,7 +248,7 @@ public class Splash extends Activity {
 
         // Both branches wait 800 ms and then, unless the user has already left with back, finish
         // this activity, so pressing back later does not return to the splash screen.
-        if (!firstTime) {
+        if (!setupDone) {
 
             new Handler().postDelayed(new Runnable() {
                 @Override

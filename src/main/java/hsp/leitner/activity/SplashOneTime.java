@@ -37,7 +37,7 @@ public class SplashOneTime extends Activity {
     public static int screenWidth;
     String mLine;
     File zipfile;
-    boolean firstTime;
+    boolean setupDone;
     Boolean isInternetPresent = false;
     ConnectionDetector cd;
     private SQLiteHandler db;
@@ -62,7 +62,7 @@ public class SplashOneTime extends Activity {
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
 
-        firstTime = AppController.getInstance().getPrefManger().getNewFirst();
+        setupDone = AppController.getInstance().getPrefManger().getNewFirst();
         cd = new ConnectionDetector(getApplicationContext());
 
 
@@ -70,7 +70,7 @@ public class SplashOneTime extends Activity {
         pDialog = new ProgressDialog(this);
 
 
-        if (!firstTime) {
+        if (!setupDone) {
 
 
             // The first-run flag is saved right away, before the unzip finishes. If the app is
