@@ -76,17 +76,17 @@ public class Splash extends Activity {
         db = new SQLiteHandler(getApplicationContext());
 
 
-        String  urll;
+        String  messagesUrl;
         // getLastId is compared as a string, so only the exact text "0" counts as an empty message
         // table; any other value is sent as the lastId so that only newer messages are requested.
         if (db.getLastId().compareTo("0") != 0) {
-            urll = ServerUrls.URL + "getMessagesContent&lastId=" + db.getLastId();
+            messagesUrl = ServerUrls.URL + "getMessagesContent&lastId=" + db.getLastId();
 
         } else {
-            urll = ServerUrls.URL + "getMessagesContent&lastId=0";
+            messagesUrl = ServerUrls.URL + "getMessagesContent&lastId=0";
 
         }
-        Log.d("urll",urll);
+        Log.d("urll",messagesUrl);
 
 
         // Without a connection, neither request is queued and the cached preferences and messages
@@ -94,7 +94,7 @@ public class Splash extends Activity {
         if (cd.isConnectingToInternet()) {
 
 
-            JsonArrayRequest reqsss2 = new JsonArrayRequest(urll,
+            JsonArrayRequest messagesRequest = new JsonArrayRequest(messagesUrl,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -143,7 +143,7 @@ public class Splash extends Activity {
             );
 
 
-            AppController.getInstance().addToRequestQueue(reqsss2);
+            AppController.getInstance().addToRequestQueue(messagesRequest);
 
 
             String url;
@@ -156,7 +156,7 @@ public class Splash extends Activity {
                 url = ServerUrls.URL + "initialData";
 
 
-            JsonArrayRequest reqsss = new JsonArrayRequest(url,
+            JsonArrayRequest settingsRequest = new JsonArrayRequest(url,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -171,42 +171,42 @@ public class Splash extends Activity {
                                 try {
 
                                     // Only the first object is read; every setting comes from it.
-                                    JSONObject obj_lesson = response.getJSONObject(0);
+                                    JSONObject initialData = response.getJSONObject(0);
 
                                     // All keys are read with getString, so one missing key throws
                                     // and skips every setter after it. The settings written before
                                     // that point are kept, which can leave the stored
                                     // configuration partly updated.
-                                    AppController.getInstance().getPrefManger().setVersion(obj_lesson.getString("appVersion"));
-                                    AppController.getInstance().getPrefManger().setReqVersion(obj_lesson.getString("forceUpdateRequire"));
-                                    AppController.getInstance().getPrefManger().setPayType(obj_lesson.getString("payType"));
-                                    AppController.getInstance().getPrefManger().setSupportUrl(obj_lesson.getString("supportUrl"));
-                                    AppController.getInstance().getPrefManger().setShowAdsense(obj_lesson.getString("showAdsense"));
-                                    AppController.getInstance().getPrefManger().setMainAdCode(obj_lesson.getString("adsenseMainAccount"));
-                                    AppController.getInstance().getPrefManger().setUnitAdCode(obj_lesson.getString("adsenseUnit"));
-                                    AppController.getInstance().getPrefManger().setLogout(obj_lesson.getString("logout"));
-                                    AppController.getInstance().getPrefManger().setLogoutText(obj_lesson.getString("logoutText"));
+                                    AppController.getInstance().getPrefManger().setVersion(initialData.getString("appVersion"));
+                                    AppController.getInstance().getPrefManger().setReqVersion(initialData.getString("forceUpdateRequire"));
+                                    AppController.getInstance().getPrefManger().setPayType(initialData.getString("payType"));
+                                    AppController.getInstance().getPrefManger().setSupportUrl(initialData.getString("supportUrl"));
+                                    AppController.getInstance().getPrefManger().setShowAdsense(initialData.getString("showAdsense"));
+                                    AppController.getInstance().getPrefManger().setMainAdCode(initialData.getString("adsenseMainAccount"));
+                                    AppController.getInstance().getPrefManger().setUnitAdCode(initialData.getString("adsenseUnit"));
+                                    AppController.getInstance().getPrefManger().setLogout(initialData.getString("logout"));
+                                    AppController.getInstance().getPrefManger().setLogoutText(initialData.getString("logoutText"));
 
-                                    AppController.getInstance().getPrefManger().setShowMainAdsense(obj_lesson.getString("showMainAdsense"));
-                                    AppController.getInstance().getPrefManger().setShowOtherAdsense(obj_lesson.getString("showOtherAdsense"));
-                                    AppController.getInstance().getPrefManger().setShowFullPageAdsense(obj_lesson.getString("showFullPageAdsense"));
-                                    AppController.getInstance().getPrefManger().setShowFullPageMessageAdsense(obj_lesson.getString("showFullPageMessageAdsense"));
-                                    AppController.getInstance().getPrefManger().setShowFullPageCounter(obj_lesson.getString("showFullPageCounter"));
-                                    AppController.getInstance().getPrefManger().setShowFullPageMessageCounter(obj_lesson.getString("showFullPageMessageCounter"));
-                                    AppController.getInstance().getPrefManger().setAdsenseUnitFullPage(obj_lesson.getString("adsenseUnitFullPage"));
+                                    AppController.getInstance().getPrefManger().setShowMainAdsense(initialData.getString("showMainAdsense"));
+                                    AppController.getInstance().getPrefManger().setShowOtherAdsense(initialData.getString("showOtherAdsense"));
+                                    AppController.getInstance().getPrefManger().setShowFullPageAdsense(initialData.getString("showFullPageAdsense"));
+                                    AppController.getInstance().getPrefManger().setShowFullPageMessageAdsense(initialData.getString("showFullPageMessageAdsense"));
+                                    AppController.getInstance().getPrefManger().setShowFullPageCounter(initialData.getString("showFullPageCounter"));
+                                    AppController.getInstance().getPrefManger().setShowFullPageMessageCounter(initialData.getString("showFullPageMessageCounter"));
+                                    AppController.getInstance().getPrefManger().setAdsenseUnitFullPage(initialData.getString("adsenseUnitFullPage"));
 
-                                    AppController.getInstance().getPrefManger().setAppStatus(obj_lesson.getString("appStatus"));
+                                    AppController.getInstance().getPrefManger().setAppStatus(initialData.getString("appStatus"));
                                     // An appStatus of "0" marks the user as premium and as having
                                     // bought the app. No other value resets those flags here, so
                                     // once they are set they stay set.
-                                    if (obj_lesson.getString("appStatus").compareTo("0") == 0) {
+                                    if (initialData.getString("appStatus").compareTo("0") == 0) {
                                         AppController.getInstance().getPrefManger().setPremium("pre");
                                         AppController.getInstance().getPrefManger().setBuyLeitner(true);
                                     }
                                     // socialMedia is optional. When it is absent, the stored list
                                     // is left as it was rather than cleared.
-                                    if (obj_lesson.has("socialMedia")) {
-                                        JSONArray jsonArray = obj_lesson.getJSONArray("socialMedia");
+                                    if (initialData.has("socialMedia")) {
+                                        JSONArray jsonArray = initialData.getJSONArray("socialMedia");
 
 
                                         ArrayList<Notify> mMySocialItems = new ArrayList<>();
@@ -240,7 +240,7 @@ public class Splash extends Activity {
             );
 
 
-            AppController.getInstance().addToRequestQueue(reqsss);
+            AppController.getInstance().addToRequestQueue(settingsRequest);
 
 
         }
