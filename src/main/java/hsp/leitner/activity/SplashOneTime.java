@@ -281,10 +281,10 @@ public class SplashOneTime extends Activity {
         protected void onPostExecute(String result) {
 
 
-            TestAdapter mDbHelper7 = new TestAdapter(getApplicationContext(), "fa_en");
-            mDbHelper7.createDatabase();
-            mDbHelper7.open();
-            mDbHelper7.close();
+            TestAdapter faEnDb = new TestAdapter(getApplicationContext(), "fa_en");
+            faEnDb.createDatabase();
+            faEnDb.open();
+            faEnDb.close();
             readFileFromAssets("words.sql");
 
 
@@ -346,10 +346,10 @@ public class SplashOneTime extends Activity {
                 zip.delete();
 
 
-                TestAdapter mDbHelper4 = new TestAdapter(getApplicationContext(), "oxfoard");
-                mDbHelper4.createDatabase2();
-                mDbHelper4.open2();
-                mDbHelper4.close();
+                TestAdapter oxfordDb = new TestAdapter(getApplicationContext(), "oxfoard");
+                oxfordDb.createDatabase2();
+                oxfordDb.open2();
+                oxfordDb.close();
 
                 Log.d("unzip oxfoard", "end");
                 pDialog.dismiss();
