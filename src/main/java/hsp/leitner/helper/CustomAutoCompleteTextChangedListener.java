@@ -59,19 +59,19 @@ public class CustomAutoCompleteTextChangedListener implements TextWatcher {
                                     long id) {
                 db = new SQLiteHandler(view.getContext());
                 // The word is looked up by the typed text, not the clicked suggestion at position.
-                final Word products = db.getWord(String.valueOf(userInput), Dict.lang);
+                final Word entry = db.getWord(String.valueOf(userInput), Dict.lang);
                 // Meanings are stored as parts joined by "@@@@@"; only the first two are shown, on
                 // separate lines.
-                String[] kk = products.getMean().split("@@@@@");
+                String[] parts = entry.getMean().split("@@@@@");
 
-                if (kk.length > 1) {
-                    meaning = kk[0] + "\n" + kk[1];
+                if (parts.length > 1) {
+                    meaning = parts[0] + "\n" + parts[1];
                 } else {
-                    meaning = kk[0];
+                    meaning = parts[0];
                 }
 
                 Dict.searchword.setVisibility(View.VISIBLE);
-                Dict.word.setText(products.getWord());
+                Dict.word.setText(entry.getWord());
                 Dict.mean.setText(meaning);
 
                 InputMethodManager inputManager = (InputMethodManager)
@@ -79,14 +79,14 @@ public class CustomAutoCompleteTextChangedListener implements TextWatcher {
 
                 inputManager.hideSoftInputFromWindow(Dict.searchword.getWindowToken(), 0);
 
-                String sww = db.getSingleWord(products.getWord().toLowerCase());
+                String saved = db.getSingleWord(entry.getWord().toLowerCase());
 
                 // A word counts as saved only when the stored entry matches it case-insensitively,
                 // and then the button shows remove; otherwise it shows add.
-                if (sww != null && sww.compareTo(products.getWord().toLowerCase()) == 0) {
+                if (saved != null && saved.compareTo(entry.getWord().toLowerCase()) == 0) {
                     Dict.addTo.setImageResource(R.drawable.ic_library_remove_white_24dp);
                     checked = true;
-                    Log.d("single", sww + " - ");
+                    Log.d("single", saved + " - ");
                 } else {
                     Dict.addTo.setImageResource(R.drawable.ic_library_add_white_24dp);
                     checked = false;
@@ -97,7 +97,7 @@ public class CustomAutoCompleteTextChangedListener implements TextWatcher {
                 Dict.play.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Dict.myTTS.speak(products.getWord().toString(), TextToSpeech.QUEUE_FLUSH, null);
+                        Dict.myTTS.speak(entry.getWord(), TextToSpeech.QUEUE_FLUSH, null);
                     }
                 });
 
@@ -117,11 +117,11 @@ public class CustomAutoCompleteTextChangedListener implements TextWatcher {
                             if (checked == false) {
                                 Toast.makeText(v.getContext(), "این واژه به جعبه لایتنر اضافه شد", Toast.LENGTH_SHORT).show();
                                 Dict.addTo.setImageResource(R.drawable.ic_library_remove_white_24dp);
-                                db.addWord(products.getWord(), meaning, "2", "false");
+                                db.addWord(entry.getWord(), meaning, "2", "false");
                                 checked = true;
                             } else {
 
-                                db.deleteWord(products.getWord());
+                                db.deleteWord(entry.getWord());
                                 Dict.addTo.setImageResource(R.drawable.ic_library_add_white_24dp);
                                 Toast.makeText(v.getContext(), "این واژه از جعبه لایتنر حذف شد .", Toast.LENGTH_SHORT).show();
                                 checked = false;
