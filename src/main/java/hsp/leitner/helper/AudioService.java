@@ -74,8 +74,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             playByteArray(getArraySoundDialog(sound_index - 1));
             isComplete = false;
         } else {
-            int i = 0;
-            playByteArray(getArraySoundDialog(i));
+            playByteArray(getArraySoundDialog(0));
         }
 
     }
@@ -102,7 +101,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         return false;
     }
 
-    public void onCompletion(MediaPlayer test) {
+    public void onCompletion(MediaPlayer mp) {
 
         // The current clip repeats repeatCount extra times before advancing; repeatNum resets once
         // they are used up.
@@ -148,7 +147,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                     // can tell the whole sequence ended.
                     sound_index = 1;
                     Complated = true;
-                    test.pause();
+                    mp.pause();
                 }
             }
 
@@ -239,7 +238,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 
         } catch (IOException e) {
-            String message = e.toString();
             e.printStackTrace();
         }
     }
@@ -250,14 +248,14 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
         // The data asset "S<num>" and index asset "IS<num>" must exist as a pair with the same
         // number.
-        String indx = "S" + (num);
-        String indxIndx = "IS" + (num);
+        String dataName = "S" + (num);
+        String indexName = "IS" + (num);
 
 
         InputStream fileData = null, fileIndx = null;
         try {
-            fileData = assManager.open(indx);
-            fileIndx = assManager.open(indxIndx);
+            fileData = assManager.open(dataName);
+            fileIndx = assManager.open(indexName);
 
 
             // available() sizes the buffers, and a single read() fills each one; both rely on an
@@ -307,12 +305,12 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
         // The next entry's offset minus start gives the clip length, so entry index+1 must exist;
         // the final entry only ever marks an end.
-        int end = 256 * 256 * (indxSoundArray[(index + 1) * 3 + 2] < 0 ? indxSoundArray[(index + 1) * 3 + 2] + 256 : indxSoundArray[(index + 1) * 3 + 2]) + 256 * (indxSoundArray[(index + 1) * 3 + 1] < 0 ? indxSoundArray[(index + 1) * 3 + 1] + 256 : indxSoundArray[(index + 1) * 3 + 1]) + (indxSoundArray[(index + 1) * 3] < 0 ? indxSoundArray[(index + 1) * 3] + 256 : indxSoundArray[(index + 1) * 3]) - start;
+        int length = 256 * 256 * (indxSoundArray[(index + 1) * 3 + 2] < 0 ? indxSoundArray[(index + 1) * 3 + 2] + 256 : indxSoundArray[(index + 1) * 3 + 2]) + 256 * (indxSoundArray[(index + 1) * 3 + 1] < 0 ? indxSoundArray[(index + 1) * 3 + 1] + 256 : indxSoundArray[(index + 1) * 3 + 1]) + (indxSoundArray[(index + 1) * 3] < 0 ? indxSoundArray[(index + 1) * 3] + 256 : indxSoundArray[(index + 1) * 3]) - start;
 
-        byte[] dialog_Byte_Array = new byte[end];
+        byte[] dialog_Byte_Array = new byte[length];
 
 
-        System.arraycopy(dataSoundArray, start, dialog_Byte_Array, 0, end);
+        System.arraycopy(dataSoundArray, start, dialog_Byte_Array, 0, length);
         Log.d("sound byte  ", dialog_Byte_Array + "s" + "--" + start);
         return dialog_Byte_Array;
 
