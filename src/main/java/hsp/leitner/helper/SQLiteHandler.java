@@ -102,7 +102,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         // Both branches set the same path, which points at this package's private databases
         // folder.
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         }
         else
@@ -117,7 +117,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      */
     public SQLiteHandler(Context context, String name) {
         super(context, name, null, DATABASE_VERSION);
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         }
         else
