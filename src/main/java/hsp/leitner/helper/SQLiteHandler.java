@@ -1528,7 +1528,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     /**
      * Deletes all rows of the word table
      * */
-    public void deleteUsers() {
+    public void deleteAllWords() {
         SQLiteDatabase db = this.getWritableDatabase();
         // Delete All Rows
         db.delete(TABLE_WORD, null, null);
