@@ -244,12 +244,6 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
                     AppController.getInstance().getPrefManger().setHour(Integer.parseInt(saat));
                     AppController.getInstance().getPrefManger().setMinute(Integer.parseInt(deighe));
 
-                    // calendar and intent are built but not used; the alarm is scheduled from
-                    // calendar1 and myIntent.
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.set(Calendar.HOUR_OF_DAY, hour);
-                    calendar.set(Calendar.MINUTE, minute);
-                    Intent intent = new Intent(Setting.this, AlarmManagerBroadcastReceiver.class);
                     Intent myIntent = new Intent(Setting.this, AlarmManagerBroadcastReceiver.class);
                     // Request code 10000 with FLAG_UPDATE_CURRENT matches the intent built in
                     // onCreate, so a new pick replaces the earlier alarm rather than adding a
@@ -258,20 +252,20 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
                             myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    Calendar calendar1 = Calendar.getInstance();
-                    calendar1.set(Calendar.HOUR_OF_DAY, hour);
-                    calendar1.set(Calendar.MINUTE, minute);
-                    // Only hour and minute are set on calendar1; seconds and milliseconds keep the
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(Calendar.HOUR_OF_DAY, hour);
+                    calendar.set(Calendar.MINUTE, minute);
+                    // Only hour and minute are set on calendar; seconds and milliseconds keep the
                     // current values, so the trigger lands up to a minute after the chosen minute.
-                    Calendar Cal = Calendar.getInstance();
+                    Calendar now = Calendar.getInstance();
                     // time already passed today: start tomorrow
-                    if (Cal.after(calendar1)) {
-                        calendar1.add(Calendar.DAY_OF_MONTH, 1);
+                    if (now.after(calendar)) {
+                        calendar.add(Calendar.DAY_OF_MONTH, 1);
                     }
 
                     // Repeats every INTERVAL_DAY from the first trigger; RTC_WAKEUP wakes the
                     // device at that wall-clock time.
-                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar1.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
                     dismiss();
                 }
             });
