@@ -32,7 +32,7 @@ public class NoteAdapter extends BaseAdapter {
     boolean lastpage = false;
     public static int lastPosition = -1;
     private List<Word> disList;
-    private List<Note> navDrawerItems;
+    private List<Note> notes;
     private ArrayList<Word> disDrawerItems;
     private Context context;
     private SQLiteHandler db;
@@ -49,20 +49,20 @@ public class NoteAdapter extends BaseAdapter {
     String filename;
     Note item;
 
-    public NoteAdapter(Context context, List<Note> navDrawerItems) {
+    public NoteAdapter(Context context, List<Note> notes) {
         this.context = context;
-        this.navDrawerItems = navDrawerItems;
+        this.notes = notes;
 
     }
 
     @Override
     public int getCount() {
-        return navDrawerItems.size();
+        return notes.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return navDrawerItems.get(position);
+        return notes.get(position);
     }
 
     @Override
@@ -116,10 +116,10 @@ public class NoteAdapter extends BaseAdapter {
 
 
 
-        viewHolder.title.setText(navDrawerItems.get(position).getTitle());
+        viewHolder.title.setText(notes.get(position).getTitle());
         // getTime is passed to the calendar helper for conversion, so the raw stored value is
         // never shown directly.
-        viewHolder.date.setText(SCalender.getCurrentShamsidate(navDrawerItems.get(position).getTime()));
+        viewHolder.date.setText(SCalender.getCurrentShamsidate(notes.get(position).getTime()));
 
 
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class SocialMediaAdapter extends RecyclerView.Adapter<SocialMediaAdapter.MyViewHolder> {
 	private Activity mContext;
-	ArrayList<Notify> navDrawerItems;
+	ArrayList<Notify> links;
 	ImageLoader imageLoader;
 	String isimage;
 	boolean finishing = false;
@@ -46,9 +46,9 @@ public class SocialMediaAdapter extends RecyclerView.Adapter<SocialMediaAdapter.
 		}
 	}
 
-	public SocialMediaAdapter(Activity mContext, ArrayList<Notify> navDrawerItems) {
+	public SocialMediaAdapter(Activity mContext, ArrayList<Notify> links) {
 		this.mContext = mContext;
-		this.navDrawerItems = navDrawerItems;
+		this.links = links;
 	}
 
 	@Override
@@ -64,10 +64,10 @@ public class SocialMediaAdapter extends RecyclerView.Adapter<SocialMediaAdapter.
 	public void onBindViewHolder(final MyViewHolder holder, final int position) {
 		if (imageLoader == null)
 			imageLoader = AppController.getInstance().getImageLoader();
-		holder.title.setText(navDrawerItems.get(position).getTitle());
+		holder.title.setText(links.get(position).getTitle());
 		// A failed image load is only logged, so the title still shows and the click still works.
 		try {
-			holder.image.setImageUrl(navDrawerItems.get(position).getImage(), imageLoader);
+			holder.image.setImageUrl(links.get(position).getImage(), imageLoader);
 		} catch (Exception e) {
 			Log.d("image error", e.getMessage());
 		}
@@ -77,7 +77,7 @@ public class SocialMediaAdapter extends RecyclerView.Adapter<SocialMediaAdapter.
 				try {
 					// Any failure while parsing the URL or starting the viewer is swallowed, e.g.
 					// when no app can handle the link. The tap then does nothing.
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(navDrawerItems.get(position).getUrl()));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(position).getUrl()));
 					mContext.startActivity(intent);
 				} catch (Exception ex) {}
 			}
@@ -87,7 +87,7 @@ public class SocialMediaAdapter extends RecyclerView.Adapter<SocialMediaAdapter.
 
 	@Override
 	public int getItemCount() {
-		return navDrawerItems.size();
+		return links.size();
 	}
 
 
