@@ -499,7 +499,7 @@ public class SingleVocab extends AppCompatActivity
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        ViewPager2Adapter adapter = new ViewPager2Adapter(getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         // Pages are created eagerly, one per word, and the "ONE" titles are replaced by the custom
         // tab views.
         for (int i = 0; i < wordList.size(); i++)
@@ -512,11 +512,11 @@ public class SingleVocab extends AppCompatActivity
      * Keeps fragments and titles in parallel lists, so addFrag is the only way to add to both and
      * keep their indexes aligned.
      */
-    class ViewPager2Adapter extends FragmentPagerAdapter {
+    class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
-        public ViewPager2Adapter(FragmentManager manager) {
+        public ViewPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
