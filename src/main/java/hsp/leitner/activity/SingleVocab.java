@@ -432,10 +432,9 @@ public class SingleVocab extends AppCompatActivity
                                 wordfaList.get(i), "2", "false");
                     }
                     List<String> list1 = AppController.getInstance().getPrefManger().getAddLeitner();
-                    String aa = "done";
                     // list1 must already have an entry at position. set does not grow the list, so
                     // a missing entry throws IndexOutOfBoundsException.
-                    list1.set(position, aa);
+                    list1.set(position, "done");
                     AppController.getInstance().getPrefManger().storeAddLeitner(list1);
                     Toast.makeText(SingleVocab.this, "همه لغات با موفقیت به جعبه لایتنر اضافه شدند.", Toast.LENGTH_LONG).show();
                     // Restart the activity so the menu shows the lesson as added
@@ -557,7 +556,7 @@ public class SingleVocab extends AppCompatActivity
             // lesson row comes from position, so the "tozih" element at that index must exist.
             for (int i = 0; i < 12; i++) {
                 NodeList item_xml = row.getElementsByTagName("title");
-                Node curr_record = (Node) item_xml.item(i);
+                Node curr_record = item_xml.item(i);
 
                 // Keep only the second space-separated token of the title
                 words = curr_record.getTextContent();
@@ -596,7 +595,7 @@ public class SingleVocab extends AppCompatActivity
             // wordList and wordfaList by index.
             for (int i = 0; i < 12; i++) {
                 NodeList item_xml = row.getElementsByTagName("title");
-                Node curr_record = (Node) item_xml.item(i);
+                Node curr_record = item_xml.item(i);
                 fatitleTxt = curr_record.getTextContent();
                 wordfaList.add(fatitleTxt);
             }
