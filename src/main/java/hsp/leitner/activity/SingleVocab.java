@@ -328,7 +328,7 @@ public class SingleVocab extends AppCompatActivity
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case 0:
+            case WordsFragment.Progress_Dialog_Progress:
                 // Dialog id 0 shows a horizontal progress dialog that cannot be cancelled. It is
                 // kept in a static field so other classes can update it. Any other id returns
                 // null.
