@@ -686,7 +686,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
                 totalSize = 0;
                 url = new URL(args[0]);
-                urlconnection = (URLConnection) url.openConnection();
+                urlconnection = url.openConnection();
                 urlconnection.connect();
 
                 // getContentLength returns -1 when the length is unknown, and then the percentage
@@ -1668,13 +1668,13 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
         int beg, end;
 
-        beg = 0 + (i - 0);
+        beg = i;
 
         int newVal1;
 
         // Java bytes are signed, so each byte is read as an int and moved into 0..255 before being
         // combined. For example the byte -1 becomes 255.
-        newVal1 = (int) SingleVocab.indxSoundArray[beg * 3 + 2];
+        newVal1 = SingleVocab.indxSoundArray[beg * 3 + 2];
 
         if (newVal1 < 0)
             newVal1 += 256;
@@ -1683,7 +1683,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
         int newVal2;
 
-        newVal2 = (int) SingleVocab.indxSoundArray[beg * 3 + 1];
+        newVal2 = SingleVocab.indxSoundArray[beg * 3 + 1];
 
         if (newVal2 < 0)
             newVal2 += 256;
@@ -1692,7 +1692,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
         newVal1 *= 256;
 
-        newVal2 = (int) SingleVocab.indxSoundArray[beg * 3 + 0];
+        newVal2 = SingleVocab.indxSoundArray[beg * 3 + 0];
 
         if (newVal2 < 0)
             newVal2 += 256;
@@ -1705,7 +1705,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
         // The end offset is read from the next entry, (i+1)*3, with the same unsigned
         // little-endian rule used for the start.
-        newVal3 = (int) SingleVocab.indxSoundArray[(i+1) * 3 + 2];
+        newVal3 = SingleVocab.indxSoundArray[(i+1) * 3 + 2];
 
         if (newVal3 < 0)
             newVal3 += 256;
@@ -1716,7 +1716,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
         int newVal4;
 
-        newVal4 = (int) SingleVocab.indxSoundArray[(i+1) * 3 + 1];
+        newVal4 = SingleVocab.indxSoundArray[(i+1) * 3 + 1];
 
         if (newVal4 < 0)
             newVal4 += 256;
@@ -1725,7 +1725,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
         newVal3 *= 256;
 
-        newVal4 = (int) SingleVocab.indxSoundArray[(i+1) * 3 + 0];
+        newVal4 = SingleVocab.indxSoundArray[(i+1) * 3 + 0];
 
         if (newVal4 < 0)
             newVal4 += 256;
