@@ -296,7 +296,6 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
                                 });
                                 isComplete = false;
                             } catch (IOException e) {
-                                e.toString();
                                 e.printStackTrace();
                             }
                         }
@@ -556,17 +555,11 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
     }
 
     public Word getItemFromDb(String firstword,String searchby) {
-        Word item;
-
-        item=db2.SearchSingleWordA(firstword,searchby);
-        return item;
+        return db2.SearchSingleWordA(firstword,searchby);
     }
 
     public ArrayList<Word> getItemsFromDb(String firstword,String searchby) {
-        ArrayList<Word> items = new ArrayList<>();
-
-        items = db2.SearchWordA(firstword,searchby);
-        return items;
+        return db2.SearchWordA(firstword,searchby);
     }
 
 
@@ -1906,7 +1899,6 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
             mp.start();
 
         } catch (IOException ex) {
-            String s = ex.toString();
             ex.printStackTrace();
         }
     }
