@@ -323,23 +323,22 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
         String str = String.valueOf(Html.fromHtml(txt));
 
 
-        String TextToSpan = str;
-        String TextToSpan2 = str.trim();
+        String trimmed = str.trim();
 
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setText(TextToSpan, TextView.BufferType.SPANNABLE);
+        textView.setText(str, TextView.BufferType.SPANNABLE);
         Spannable spans = (Spannable) textView.getText();
         // BreakIterator splits the text at word boundaries. A segment becomes clickable only if it
         // starts with a letter or digit, so spaces and punctuation are skipped.
         BreakIterator iterator = BreakIterator.getWordInstance(Locale.US);
-        iterator.setText(TextToSpan2);
+        iterator.setText(trimmed);
         int start = iterator.first();
         int gray = Color.rgb(158, 158, 158);
         ForegroundColorSpan fcs = new ForegroundColorSpan(gray);
         for (int end = iterator.next();
              end != BreakIterator.DONE;
              start = end, end = iterator.next()) {
-            String possibleWord = TextToSpan2.substring(start, end);
+            String possibleWord = trimmed.substring(start, end);
             if (Character.isLetterOrDigit(possibleWord.charAt(0))) {
                 ClickableSpan clickSpan = getClickableSpan(possibleWord);
                 spans.setSpan(clickSpan, start, end,
@@ -515,8 +514,7 @@ public class MeaningAdapter extends RecyclerView.Adapter<MeaningAdapter.MyViewHo
      * Searches the given table of the page's database. It returns null when nothing matches.
      */
     public Word getItemsFromDb(String word, String dbname) {
-        Word wordObj = db.SearchSingleWordA(word, dbname);
-        return wordObj;
+        return db.SearchSingleWordA(word, dbname);
     }
 
     @Override
