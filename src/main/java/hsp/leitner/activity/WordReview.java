@@ -419,8 +419,7 @@ public class WordReview extends AppCompatActivity {
 
     private void smartAddShow() {
 
-        final AdRequest adRequest1 = new AdRequest.Builder().setLocation(location).build();
-        mAdViewSmart.loadAd(adRequest1);
+        mAdViewSmart.loadAd(new AdRequest.Builder().setLocation(location).build());
         mAdViewSmart.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
