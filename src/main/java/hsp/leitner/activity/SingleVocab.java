@@ -328,7 +328,7 @@ public class SingleVocab extends AppCompatActivity
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case 0:
+            case WordsFragment.Progress_Dialog_Progress:
                 // Dialog id 0 shows a horizontal progress dialog that cannot be cancelled. It is
                 // kept in a static field so other classes can update it. Any other id returns
                 // null.
@@ -432,10 +432,9 @@ public class SingleVocab extends AppCompatActivity
                                 wordfaList.get(i), "2", "false");
                     }
                     List<String> list1 = AppController.getInstance().getPrefManger().getAddLeitner();
-                    String aa = "done";
                     // list1 must already have an entry at position. set does not grow the list, so
                     // a missing entry throws IndexOutOfBoundsException.
-                    list1.set(position, aa);
+                    list1.set(position, "done");
                     AppController.getInstance().getPrefManger().storeAddLeitner(list1);
                     Toast.makeText(SingleVocab.this, "همه لغات با موفقیت به جعبه لایتنر اضافه شدند.", Toast.LENGTH_LONG).show();
                     // Restart the activity so the menu shows the lesson as added
@@ -499,7 +498,7 @@ public class SingleVocab extends AppCompatActivity
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        ViewPager2Adapter adapter = new ViewPager2Adapter(getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         // Pages are created eagerly, one per word, and the "ONE" titles are replaced by the custom
         // tab views.
         for (int i = 0; i < wordList.size(); i++)
@@ -512,11 +511,11 @@ public class SingleVocab extends AppCompatActivity
      * Keeps fragments and titles in parallel lists, so addFrag is the only way to add to both and
      * keep their indexes aligned.
      */
-    class ViewPager2Adapter extends FragmentPagerAdapter {
+    class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
-        public ViewPager2Adapter(FragmentManager manager) {
+        public ViewPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
@@ -557,7 +556,7 @@ public class SingleVocab extends AppCompatActivity
             // lesson row comes from position, so the "tozih" element at that index must exist.
             for (int i = 0; i < 12; i++) {
                 NodeList item_xml = row.getElementsByTagName("title");
-                Node curr_record = (Node) item_xml.item(i);
+                Node curr_record = item_xml.item(i);
 
                 // Keep only the second space-separated token of the title
                 words = curr_record.getTextContent();
@@ -596,7 +595,7 @@ public class SingleVocab extends AppCompatActivity
             // wordList and wordfaList by index.
             for (int i = 0; i < 12; i++) {
                 NodeList item_xml = row.getElementsByTagName("title");
-                Node curr_record = (Node) item_xml.item(i);
+                Node curr_record = item_xml.item(i);
                 fatitleTxt = curr_record.getTextContent();
                 wordfaList.add(fatitleTxt);
             }

@@ -296,7 +296,6 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
                                 });
                                 isComplete = false;
                             } catch (IOException e) {
-                                e.toString();
                                 e.printStackTrace();
                             }
                         }
@@ -556,17 +555,11 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
     }
 
     public Word getItemFromDb(String firstword,String searchby) {
-        Word item;
-
-        item=db2.SearchSingleWordA(firstword,searchby);
-        return item;
+        return db2.SearchSingleWordA(firstword,searchby);
     }
 
     public ArrayList<Word> getItemsFromDb(String firstword,String searchby) {
-        ArrayList<Word> items = new ArrayList<>();
-
-        items = db2.SearchWordA(firstword,searchby);
-        return items;
+        return db2.SearchWordA(firstword,searchby);
     }
 
 
@@ -686,7 +679,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
                 totalSize = 0;
                 url = new URL(args[0]);
-                urlconnection = (URLConnection) url.openConnection();
+                urlconnection = url.openConnection();
                 urlconnection.connect();
 
                 // getContentLength returns -1 when the length is unknown, and then the percentage
@@ -1668,13 +1661,13 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
         int beg, end;
 
-        beg = 0 + (i - 0);
+        beg = i;
 
         int newVal1;
 
         // Java bytes are signed, so each byte is read as an int and moved into 0..255 before being
         // combined. For example the byte -1 becomes 255.
-        newVal1 = (int) SingleVocab.indxSoundArray[beg * 3 + 2];
+        newVal1 = SingleVocab.indxSoundArray[beg * 3 + 2];
 
         if (newVal1 < 0)
             newVal1 += 256;
@@ -1683,7 +1676,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
         int newVal2;
 
-        newVal2 = (int) SingleVocab.indxSoundArray[beg * 3 + 1];
+        newVal2 = SingleVocab.indxSoundArray[beg * 3 + 1];
 
         if (newVal2 < 0)
             newVal2 += 256;
@@ -1692,7 +1685,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
         newVal1 *= 256;
 
-        newVal2 = (int) SingleVocab.indxSoundArray[beg * 3 + 0];
+        newVal2 = SingleVocab.indxSoundArray[beg * 3 + 0];
 
         if (newVal2 < 0)
             newVal2 += 256;
@@ -1705,7 +1698,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
         // The end offset is read from the next entry, (i+1)*3, with the same unsigned
         // little-endian rule used for the start.
-        newVal3 = (int) SingleVocab.indxSoundArray[(i+1) * 3 + 2];
+        newVal3 = SingleVocab.indxSoundArray[(i+1) * 3 + 2];
 
         if (newVal3 < 0)
             newVal3 += 256;
@@ -1716,7 +1709,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
         int newVal4;
 
-        newVal4 = (int) SingleVocab.indxSoundArray[(i+1) * 3 + 1];
+        newVal4 = SingleVocab.indxSoundArray[(i+1) * 3 + 1];
 
         if (newVal4 < 0)
             newVal4 += 256;
@@ -1725,7 +1718,7 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
 
         newVal3 *= 256;
 
-        newVal4 = (int) SingleVocab.indxSoundArray[(i+1) * 3 + 0];
+        newVal4 = SingleVocab.indxSoundArray[(i+1) * 3 + 0];
 
         if (newVal4 < 0)
             newVal4 += 256;
@@ -1906,7 +1899,6 @@ public class WordsFragment extends Fragment  implements MediaPlayer.OnCompletion
             mp.start();
 
         } catch (IOException ex) {
-            String s = ex.toString();
             ex.printStackTrace();
         }
     }
