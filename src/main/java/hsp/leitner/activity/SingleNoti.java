@@ -77,7 +77,7 @@ import java.util.Locale;
 public class SingleNoti extends AppCompatActivity {
     private SQLiteHandler db;
     public static ArrayList<String> wordList;
-    private SQLiteHandler db2;
+    private SQLiteHandler dictionaryDb;
     public  File file;
     public String fawords;
     public String words;
@@ -150,7 +150,7 @@ public class SingleNoti extends AppCompatActivity {
 
         type = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/raleway.ttf");
         fatype = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/isans.ttf");
-        db2 = new SQLiteHandler(getApplicationContext(), "fa_en");
+        dictionaryDb = new SQLiteHandler(getApplicationContext(), "fa_en");
 
         wordList = new ArrayList<>();
 
@@ -426,16 +426,12 @@ public class SingleNoti extends AppCompatActivity {
      * This searches the table named by firstletter in the second database opened in onCreate.
      */
     public ArrayList<Word> getItemsFromDb(String query, String firstletter) {
-        ArrayList<Word> items = new ArrayList<>();
-        items = db2.SearchWordA(query, firstletter);
-        return items;
+        return dictionaryDb.SearchWordA(query, firstletter);
     }
 
 
     public Word getItemFromDb(String query, String firstletter) {
-        Word item;
-        item = db2.SearchSingleWordA(query, firstletter);
-        return item;
+        return dictionaryDb.SearchSingleWordA(query, firstletter);
     }
 
 
