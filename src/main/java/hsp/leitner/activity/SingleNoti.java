@@ -205,23 +205,23 @@ public class SingleNoti extends AppCompatActivity {
         new SendView().execute(ServerUrls.URL + "submitMessageView&messageId=" + idselect);
 
         // The content must contain "###": part 0 is the title HTML and part 1 is the body HTML.
-        // Without the separator, the finalShortcontent[1] read below throws
+        // Without the separator, the contentParts[1] read below throws
         // ArrayIndexOutOfBoundsException.
-        final String[] finalShortcontent = contentTxt.split("###");
-        title.setText(finalShortcontent[0]);
+        final String[] contentParts = contentTxt.split("###");
+        title.setText(contentParts[0]);
         title.setMovementMethod(LinkMovementMethod.getInstance());
         title.setClickable(true);
-        title.setText(Html.fromHtml(finalShortcontent[0]));
+        title.setText(Html.fromHtml(contentParts[0]));
 
 
         readingTxt.setMovementMethod(LinkMovementMethod.getInstance());
         readingTxt.setClickable(true);
-        readingTxt.setText(Html.fromHtml(finalShortcontent[1]));
+        readingTxt.setText(Html.fromHtml(contentParts[1]));
 
         imageview.setVisibility(View.VISIBLE);
         // The clickable word spans are built over the plain text of the body, and setText inside
         // init2 replaces the HTML set just above. Span offsets index into this plain string.
-        init2(readingTxt, Html.fromHtml(finalShortcontent[1]).toString());
+        init2(readingTxt, Html.fromHtml(contentParts[1]).toString());
         // An empty url means an image message. Otherwise the video is shown and the image is
         // hidden.
         if (url.compareTo("") == 0) {
@@ -308,7 +308,7 @@ public class SingleNoti extends AppCompatActivity {
         toolbarShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String shareBody = Html.fromHtml(finalShortcontent[0]) + "\n" + Html.fromHtml(finalShortcontent[1]) +
+                String shareBody = Html.fromHtml(contentParts[0]) + "\n" + Html.fromHtml(contentParts[1]) +
                         "\n " +
                         "دانلود برنامه ۵۰۴ از کافه بازار" +
                         "\n  https://cafebazaar.ir/app/hsp.leitner/?l=fa";
@@ -477,17 +477,17 @@ public class SingleNoti extends AppCompatActivity {
 
             // The meaning is split on "~". Even-indexed parts are plain text, and odd-indexed
             // parts go on a new line in red. For "a~b~c" the result is " a <br><font…>b</font> c".
-            final String[] finalShortcontent = String.valueOf(Html.fromHtml(wordObj.getMean())).split("~");
+            final String[] meaningParts = String.valueOf(Html.fromHtml(wordObj.getMean())).split("~");
 
-            String shortContent = "";
-            for (int i = 0; i < finalShortcontent.length; i++) {
+            String meaningHtml = "";
+            for (int i = 0; i < meaningParts.length; i++) {
                 if (i % 2 == 0) {
-                    shortContent += " " + finalShortcontent[i];
+                    meaningHtml += " " + meaningParts[i];
                 } else {
-                    shortContent += " <br><font color=\"#b6011f\">" + finalShortcontent[i] + "</font>";
+                    meaningHtml += " <br><font color=\"#b6011f\">" + meaningParts[i] + "</font>";
                 }
             }
-            mean.setText(Html.fromHtml(shortContent));
+            mean.setText(Html.fromHtml(meaningHtml));
 
             // isEn is the activity field that filter sets last, so the play button follows the
             // language of the most recent search, not this word.
