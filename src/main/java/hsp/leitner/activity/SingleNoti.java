@@ -784,9 +784,7 @@ public class SingleNoti extends AppCompatActivity {
                         // An empty field makes subSequence throw. The catch leaves firstletter at
                         // the previous letter, and afterTextChanged then runs filter("") against
                         // the table chosen by that letter.
-                        CharSequence x = s.subSequence(0, 1);
-
-                        firstletter = String.valueOf(x);
+                        firstletter = String.valueOf(s.subSequence(0, 1));
 
                         Log.d("letter", firstletter + " --");
                     } catch (Exception e) {
@@ -1000,8 +998,7 @@ public class SingleNoti extends AppCompatActivity {
                 // Read
                 StringBuffer sb = new StringBuffer("");
 
-                InputStream is = null;
-                is = connection.getInputStream();
+                InputStream is = connection.getInputStream();
 
                 int ch;
                 while ((ch = is.read()) != -1) {
@@ -1063,8 +1060,7 @@ public class SingleNoti extends AppCompatActivity {
                 File dirs = new File(Environment.getExternalStorageDirectory(), "504word/images");
                 dirs.mkdirs();
                 file = new File(dirs, filename);
-                long existSize = file.length();
-                int existSizee = (int) existSize;
+                int existSize = (int) file.length();
                 int fileLength;
 
                 URL url = new URL(f_url[0]);
@@ -1076,7 +1072,7 @@ public class SingleNoti extends AppCompatActivity {
                 fileLength = urlConnection.getContentLength();
 
                 // download only when the cached copy differs in size
-                if (fileLength != existSizee) {
+                if (fileLength != existSize) {
                     // Opening the stream truncates any older cached copy before the new bytes
                     // arrive.
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -1086,10 +1082,10 @@ public class SingleNoti extends AppCompatActivity {
                         byte data[] = new byte[1024];
 
                         long total = 0;
-                        int count2 = 0;
+                        int count = 0;
 
-                        while ((count2 = input.read(data)) > 0) {
-                            total += count2;
+                        while ((count = input.read(data)) > 0) {
+                            total += count;
 
                             // The percentage is integer math on longs: after 512 of 2048 bytes it
                             // is 512*100/2048 = 25. If fileLength is 0 or -1 the division still
@@ -1097,7 +1093,7 @@ public class SingleNoti extends AppCompatActivity {
                             // the catch below.
                             publishProgress("" + (int) ((total * 100) / fileLength));
 
-                            fileOutputStream.write(data, 0, count2);
+                            fileOutputStream.write(data, 0, count);
                         }
                     } finally {
                         fileOutputStream.close();
