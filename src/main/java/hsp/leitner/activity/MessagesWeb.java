@@ -143,7 +143,7 @@ public class MessagesWeb extends AppCompatActivity {
         mTitle.setTypeface(font);
         // Runtime permission requests exist only from API 23, so the call is guarded to avoid a
         // missing-method error on older systems.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             requestPermissions(PERMISSIONS, 200);
         }

@@ -992,7 +992,7 @@ public class SingleNoti extends AppCompatActivity {
 
 
                 // getResponseCode finishes the request. getInputStream then throws IOException for
-                // an error status, so the status != 200 check is only reached for other non-200
+                // an error status, so the status != HTTP_OK check is only reached for other non-200
                 // codes.
                 int status = connection.getResponseCode();
                 // Read
@@ -1007,7 +1007,7 @@ public class SingleNoti extends AppCompatActivity {
 
 
                 Log.d("response 11 ", sb.toString() + " - " + status);
-                if (status != 200) {
+                if (status != HttpURLConnection.HTTP_OK) {
                     throw new IOException("Post failed with error code " + status);
                 }
             } catch (ProtocolException pe) {
