@@ -264,7 +264,7 @@ public class MessagesWeb extends AppCompatActivity {
         }
         Log.d(" Last url", url + " - ");
         if (cd.isConnectingToInternet()) {
-            JsonArrayRequest seeLenght = new JsonArrayRequest(url,
+            JsonArrayRequest req = new JsonArrayRequest(url,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -275,15 +275,15 @@ public class MessagesWeb extends AppCompatActivity {
                             if (response.toString().compareTo("[{}]") != 0) {
                                 for (int i = 0; i < response.length(); i++) {
                                     try {
-                                        JSONObject movedn = response.getJSONObject(i);
+                                        JSONObject message = response.getJSONObject(i);
                                         Notify notify = new Notify();
-                                        notify.setId(movedn.getString("ID"));
-                                        notify.setUrl(movedn.getString("contentUrl"));
+                                        notify.setId(message.getString("ID"));
+                                        notify.setUrl(message.getString("contentUrl"));
                                         // Each received message is written to the database first;
                                         // the list shown below is then read back from the
                                         // database, not from the response.
-                                        db.addMessage(movedn.getString("ID"), movedn.getString("title"), movedn.getString("content"), movedn.getString("image"),
-                                                movedn.getString("category"), movedn.getString("date"));
+                                        db.addMessage(message.getString("ID"), message.getString("title"), message.getString("content"), message.getString("image"),
+                                                message.getString("category"), message.getString("date"));
                                         lessonList.add(notify);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -292,23 +292,23 @@ public class MessagesWeb extends AppCompatActivity {
                             }
                             // The visible list always comes from db.getMessages(), so messages
                             // stored by earlier runs appear together with newly received ones.
-                            ArrayList<Notify> favoriteWords = db.getMessages();
-                            Log.d("fav size", favoriteWords.size() + " -");
-                            if (favoriteWords.size() > 0) {
-                                for (int count = 0; count < favoriteWords.size(); count++) {
-                                    Log.d("FAV ID", favoriteWords.get(count).getId() + " -- ");
+                            ArrayList<Notify> storedMessages = db.getMessages();
+                            Log.d("fav size", storedMessages.size() + " -");
+                            if (storedMessages.size() > 0) {
+                                for (int count = 0; count < storedMessages.size(); count++) {
+                                    Log.d("FAV ID", storedMessages.get(count).getId() + " -- ");
                                     try {
                                         // The content URL is the one this response gave for the
                                         // same message id; a stored message that is not in the
                                         // response gets an empty URL.
-                                        notiDrawerItems.add(new Notify(favoriteWords.get(count).getId(), favoriteWords.get(count).getTitle(),
-                                                       favoriteWords.get(count).getContent(), favoriteWords.get(count).getImage(), favoriteWords.get(count).getSingleseen(),
-                                                favoriteWords.get(count).getSeen(), favoriteWords.get(count).getTime(), favoriteWords.get(count).getCategory(), favoriteWords.get(count).getCreate(), contentUrl(favoriteWords.get(count).getId())));
+                                        notiDrawerItems.add(new Notify(storedMessages.get(count).getId(), storedMessages.get(count).getTitle(),
+                                                       storedMessages.get(count).getContent(), storedMessages.get(count).getImage(), storedMessages.get(count).getSingleseen(),
+                                                storedMessages.get(count).getSeen(), storedMessages.get(count).getTime(), storedMessages.get(count).getCategory(), storedMessages.get(count).getCreate(), contentUrl(storedMessages.get(count).getId())));
 
                                     } catch (Exception e) {
-                                        notiDrawerItems.add(new Notify(favoriteWords.get(count).getId(), favoriteWords.get(count).getTitle(),
-                                                favoriteWords.get(count).getContent(), favoriteWords.get(count).getImage(), favoriteWords.get(count).getSingleseen(),
-                                                favoriteWords.get(count).getSeen(), favoriteWords.get(count).getTime(), favoriteWords.get(count).getCategory(), favoriteWords.get(count).getCreate(), ""));
+                                        notiDrawerItems.add(new Notify(storedMessages.get(count).getId(), storedMessages.get(count).getTitle(),
+                                                storedMessages.get(count).getContent(), storedMessages.get(count).getImage(), storedMessages.get(count).getSingleseen(),
+                                                storedMessages.get(count).getSeen(), storedMessages.get(count).getTime(), storedMessages.get(count).getCategory(), storedMessages.get(count).getCreate(), ""));
                                     }
                                     nothing.setVisibility(View.GONE);
 
@@ -341,7 +341,7 @@ public class MessagesWeb extends AppCompatActivity {
                     nothing.setVisibility(View.VISIBLE);
                 }
             });
-            AppController.getInstance().addToRequestQueue(seeLenght);
+            AppController.getInstance().addToRequestQueue(req);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -375,12 +375,12 @@ public class MessagesWeb extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             // With no connection, only stored messages are shown, with no content URL. No scroll
             // listener is added, so no further pages are requested.
-            ArrayList<Notify> favoriteWords = db.getMessages();
-            if (favoriteWords.size() > 0) {
-                for (Notify favoriteWord: favoriteWords) {
-                    notiDrawerItems.add(new Notify(favoriteWord.getId(), favoriteWord.getTitle(),
-                            favoriteWord.getContent(), favoriteWord.getImage(), favoriteWord.getSingleseen(),
-                            favoriteWord.getSeen(), favoriteWord.getTime(), favoriteWord.getCategory(), favoriteWord.getCreate()));
+            ArrayList<Notify> storedMessages = db.getMessages();
+            if (storedMessages.size() > 0) {
+                for (Notify stored: storedMessages) {
+                    notiDrawerItems.add(new Notify(stored.getId(), stored.getTitle(),
+                            stored.getContent(), stored.getImage(), stored.getSingleseen(),
+                            stored.getSeen(), stored.getTime(), stored.getCategory(), stored.getCreate()));
                 }
                 nothing.setVisibility(View.GONE);
 
@@ -579,7 +579,7 @@ public class MessagesWeb extends AppCompatActivity {
         if (cd.isConnectingToInternet()) {
             String url = ServerUrls.URL + "getMessagesContent&lastId=" + lastId + "&page=" + currentPage;
             Log.d("cur url ", url);
-            JsonArrayRequest seeLenght = new JsonArrayRequest(url,
+            JsonArrayRequest req = new JsonArrayRequest(url,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -590,9 +590,9 @@ public class MessagesWeb extends AppCompatActivity {
                             if (response.toString().compareTo("[{}]") != 0) {
                                 for (int i = 0; i < response.length(); i++) {
                                     try {
-                                        JSONObject movedn = response.getJSONObject(i);
-                                        notiDrawerItems.add(new Notify(movedn.getString("ID"), movedn.getString("title"), movedn.getString("content"), movedn.getString("image"), "false",
-                                                "false", movedn.getString("date"), movedn.getString("category"), "", movedn.getString("contentUrl")));
+                                        JSONObject message = response.getJSONObject(i);
+                                        notiDrawerItems.add(new Notify(message.getString("ID"), message.getString("title"), message.getString("content"), message.getString("image"), "false",
+                                                "false", message.getString("date"), message.getString("category"), "", message.getString("contentUrl")));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -628,7 +628,7 @@ public class MessagesWeb extends AppCompatActivity {
                     loadingMore = false;
                 }
             });
-            AppController.getInstance().addToRequestQueue(seeLenght);
+            AppController.getInstance().addToRequestQueue(req);
         }
     }
 
