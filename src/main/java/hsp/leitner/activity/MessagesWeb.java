@@ -522,10 +522,9 @@ public class MessagesWeb extends AppCompatActivity {
     }
 
     private void smartAddShow() {
-        final AdRequest adRequestt = new AdRequest.Builder()
+        mAdViewSmart.loadAd(new AdRequest.Builder()
                 .setLocation(location)
-                .build();
-        mAdViewSmart.loadAd(adRequestt);
+                .build());
         mAdViewSmart.setAdListener(new AdListener() {
             public void onAdLoaded() {
                 Log.d("ad", "added");
