@@ -677,13 +677,13 @@ public class MessagesWeb extends AppCompatActivity {
 
             HttpURLConnection c = null;
             try {
-                int lenghtOfFile2 = 0;
-                File rootCatFile = new File(Environment.getExternalStorageDirectory(), "504word" + "/" + "images");
-                rootCatFile.mkdirs();
-                file = new File(rootCatFile, filename);
+                int localLength = 0;
+                File imagesDir = new File(Environment.getExternalStorageDirectory(), "504word" + "/" + "images");
+                imagesDir.mkdirs();
+                file = new File(imagesDir, filename);
                 // File.length() returns 0 for a file that does not exist, so a missing file always
                 // differs from any positive server length.
-                lenghtOfFile2 = (int) file.length();
+                localLength = (int) file.length();
                 URL url = new URL(params[0]);
                 c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
@@ -691,7 +691,7 @@ public class MessagesWeb extends AppCompatActivity {
                 c.connect();
                 int lenghtOfFile = c.getContentLength();
                 // download only when the local copy differs in size
-                if (lenghtOfFile != lenghtOfFile2) {
+                if (lenghtOfFile != localLength) {
                     FileOutputStream fos = new FileOutputStream(file);
                     InputStream is = null;
                     try {
