@@ -111,11 +111,11 @@ CardView cardView;
 		}
 
 		Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/raleway.ttf");
-		Typeface type1 = Typeface.createFromAsset(context.getAssets(), "fonts/isans.ttf");
-		holder.ques.setTypeface( type1);
-		holder.answer.setTypeface( type1);
-		holder.category.setTypeface( type1);
-		holder.date.setTypeface( type1);
+		Typeface fatype = Typeface.createFromAsset(context.getAssets(), "fonts/isans.ttf");
+		holder.ques.setTypeface( fatype);
+		holder.answer.setTypeface( fatype);
+		holder.category.setTypeface( fatype);
+		holder.date.setTypeface( fatype);
 		holder.ques.setText(item.getTitle());
 		holder.date.setText(item.getTime());
 		// The image loader is fetched once from AppController and reused for every later bind.
