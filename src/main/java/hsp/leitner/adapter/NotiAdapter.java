@@ -122,11 +122,10 @@ public class NotiAdapter extends BaseAdapter {
 
         item = navDrawerItems.get(position);
 
-        String string=item.getImage();
         // The cache file name is the last path segment of the image URL; for example,
         // ".../img/a.jpg" gives "a.jpg". An image string ending in "/" would make parts empty and
         // throw.
-        String[] parts = string.split("/");
+        String[] parts = item.getImage().split("/");
         // filename is an adapter field that LoadViewTask reads later, so it holds whichever row
         // was bound last.
         filename = parts[parts.length-1];
@@ -197,10 +196,10 @@ public class NotiAdapter extends BaseAdapter {
 
     // Content may hold sections split by "###", and only the first is shown as HTML. With no
     // marker present, the whole content is used.
-    String[] parts1 = item.getContent().split("###");
+    String[] contentParts = item.getContent().split("###");
 
         viewHolder.answer.setVisibility(View.VISIBLE);
-            viewHolder.answer.setText(Html.fromHtml(parts1[0]));
+            viewHolder.answer.setText(Html.fromHtml(contentParts[0]));
            viewHolder.category.setText(item.getCategory());
 
 
