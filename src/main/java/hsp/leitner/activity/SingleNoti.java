@@ -77,7 +77,7 @@ import java.util.Locale;
 public class SingleNoti extends AppCompatActivity {
     private SQLiteHandler db;
     public static ArrayList<String> wordList;
-    private SQLiteHandler db2;
+    private SQLiteHandler dictionaryDb;
     public  File file;
     public String fawords;
     public String words;
@@ -150,7 +150,7 @@ public class SingleNoti extends AppCompatActivity {
 
         type = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/raleway.ttf");
         fatype = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/isans.ttf");
-        db2 = new SQLiteHandler(getApplicationContext(), "fa_en");
+        dictionaryDb = new SQLiteHandler(getApplicationContext(), "fa_en");
 
         wordList = new ArrayList<>();
 
@@ -205,23 +205,23 @@ public class SingleNoti extends AppCompatActivity {
         new SendView().execute(ServerUrls.URL + "submitMessageView&messageId=" + idselect);
 
         // The content must contain "###": part 0 is the title HTML and part 1 is the body HTML.
-        // Without the separator, the finalShortcontent[1] read below throws
+        // Without the separator, the contentParts[1] read below throws
         // ArrayIndexOutOfBoundsException.
-        final String[] finalShortcontent = contentTxt.split("###");
-        title.setText(finalShortcontent[0]);
+        final String[] contentParts = contentTxt.split("###");
+        title.setText(contentParts[0]);
         title.setMovementMethod(LinkMovementMethod.getInstance());
         title.setClickable(true);
-        title.setText(Html.fromHtml(finalShortcontent[0]));
+        title.setText(Html.fromHtml(contentParts[0]));
 
 
         readingTxt.setMovementMethod(LinkMovementMethod.getInstance());
         readingTxt.setClickable(true);
-        readingTxt.setText(Html.fromHtml(finalShortcontent[1]));
+        readingTxt.setText(Html.fromHtml(contentParts[1]));
 
         imageview.setVisibility(View.VISIBLE);
         // The clickable word spans are built over the plain text of the body, and setText inside
         // init2 replaces the HTML set just above. Span offsets index into this plain string.
-        init2(readingTxt, Html.fromHtml(finalShortcontent[1]).toString());
+        init2(readingTxt, Html.fromHtml(contentParts[1]).toString());
         // An empty url means an image message. Otherwise the video is shown and the image is
         // hidden.
         if (url.compareTo("") == 0) {
@@ -308,7 +308,7 @@ public class SingleNoti extends AppCompatActivity {
         toolbarShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String shareBody = Html.fromHtml(finalShortcontent[0]) + "\n" + Html.fromHtml(finalShortcontent[1]) +
+                String shareBody = Html.fromHtml(contentParts[0]) + "\n" + Html.fromHtml(contentParts[1]) +
                         "\n " +
                         "دانلود برنامه ۵۰۴ از کافه بازار" +
                         "\n  https://cafebazaar.ir/app/hsp.leitner/?l=fa";
@@ -426,16 +426,12 @@ public class SingleNoti extends AppCompatActivity {
      * This searches the table named by firstletter in the second database opened in onCreate.
      */
     public ArrayList<Word> getItemsFromDb(String query, String firstletter) {
-        ArrayList<Word> items = new ArrayList<>();
-        items = db2.SearchWordA(query, firstletter);
-        return items;
+        return dictionaryDb.SearchWordA(query, firstletter);
     }
 
 
     public Word getItemFromDb(String query, String firstletter) {
-        Word item;
-        item = db2.SearchSingleWordA(query, firstletter);
-        return item;
+        return dictionaryDb.SearchSingleWordA(query, firstletter);
     }
 
 
@@ -481,17 +477,17 @@ public class SingleNoti extends AppCompatActivity {
 
             // The meaning is split on "~". Even-indexed parts are plain text, and odd-indexed
             // parts go on a new line in red. For "a~b~c" the result is " a <br><font…>b</font> c".
-            final String[] finalShortcontent = String.valueOf(Html.fromHtml(wordObj.getMean())).split("~");
+            final String[] meaningParts = String.valueOf(Html.fromHtml(wordObj.getMean())).split("~");
 
-            String shortContent = "";
-            for (int i = 0; i < finalShortcontent.length; i++) {
+            String meaningHtml = "";
+            for (int i = 0; i < meaningParts.length; i++) {
                 if (i % 2 == 0) {
-                    shortContent += " " + finalShortcontent[i];
+                    meaningHtml += " " + meaningParts[i];
                 } else {
-                    shortContent += " <br><font color=\"#b6011f\">" + finalShortcontent[i] + "</font>";
+                    meaningHtml += " <br><font color=\"#b6011f\">" + meaningParts[i] + "</font>";
                 }
             }
-            mean.setText(Html.fromHtml(shortContent));
+            mean.setText(Html.fromHtml(meaningHtml));
 
             // isEn is the activity field that filter sets last, so the play button follows the
             // language of the most recent search, not this word.
@@ -788,9 +784,7 @@ public class SingleNoti extends AppCompatActivity {
                         // An empty field makes subSequence throw. The catch leaves firstletter at
                         // the previous letter, and afterTextChanged then runs filter("") against
                         // the table chosen by that letter.
-                        CharSequence x = s.subSequence(0, 1);
-
-                        firstletter = String.valueOf(x);
+                        firstletter = String.valueOf(s.subSequence(0, 1));
 
                         Log.d("letter", firstletter + " --");
                     } catch (Exception e) {
@@ -998,14 +992,13 @@ public class SingleNoti extends AppCompatActivity {
 
 
                 // getResponseCode finishes the request. getInputStream then throws IOException for
-                // an error status, so the status != 200 check is only reached for other non-200
+                // an error status, so the status != HTTP_OK check is only reached for other non-200
                 // codes.
                 int status = connection.getResponseCode();
                 // Read
                 StringBuffer sb = new StringBuffer("");
 
-                InputStream is = null;
-                is = connection.getInputStream();
+                InputStream is = connection.getInputStream();
 
                 int ch;
                 while ((ch = is.read()) != -1) {
@@ -1014,7 +1007,7 @@ public class SingleNoti extends AppCompatActivity {
 
 
                 Log.d("response 11 ", sb.toString() + " - " + status);
-                if (status != 200) {
+                if (status != HttpURLConnection.HTTP_OK) {
                     throw new IOException("Post failed with error code " + status);
                 }
             } catch (ProtocolException pe) {
@@ -1067,8 +1060,7 @@ public class SingleNoti extends AppCompatActivity {
                 File dirs = new File(Environment.getExternalStorageDirectory(), "504word/images");
                 dirs.mkdirs();
                 file = new File(dirs, filename);
-                long existSize = file.length();
-                int existSizee = (int) existSize;
+                int existSize = (int) file.length();
                 int fileLength;
 
                 URL url = new URL(f_url[0]);
@@ -1080,7 +1072,7 @@ public class SingleNoti extends AppCompatActivity {
                 fileLength = urlConnection.getContentLength();
 
                 // download only when the cached copy differs in size
-                if (fileLength != existSizee) {
+                if (fileLength != existSize) {
                     // Opening the stream truncates any older cached copy before the new bytes
                     // arrive.
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -1090,10 +1082,10 @@ public class SingleNoti extends AppCompatActivity {
                         byte data[] = new byte[1024];
 
                         long total = 0;
-                        int count2 = 0;
+                        int count = 0;
 
-                        while ((count2 = input.read(data)) > 0) {
-                            total += count2;
+                        while ((count = input.read(data)) > 0) {
+                            total += count;
 
                             // The percentage is integer math on longs: after 512 of 2048 bytes it
                             // is 512*100/2048 = 25. If fileLength is 0 or -1 the division still
@@ -1101,7 +1093,7 @@ public class SingleNoti extends AppCompatActivity {
                             // the catch below.
                             publishProgress("" + (int) ((total * 100) / fileLength));
 
-                            fileOutputStream.write(data, 0, count2);
+                            fileOutputStream.write(data, 0, count);
                         }
                     } finally {
                         fileOutputStream.close();
